@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service's AdRequest (DEVELOPERS.md: ad services are not rebuilt). It only
+ * carries the request from the Builder to AdView/InterstitialAd; no ad network is contacted.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
