@@ -232,7 +232,7 @@ public class telaResumos_exibe extends AppCompatActivity {
         outroverde = (FloatingActionButton) findViewById(R.id.outroverde);
 
         colores = (FloatingActionButton) findViewById(R.id.colores);
-        editor.hide();
+        editor.show();
         vermelhor.hide();
         azul1.hide();
         amarelo.hide();
@@ -546,6 +546,9 @@ public class telaResumos_exibe extends AppCompatActivity {
                             editor.setImageResource(R.drawable.editor);
                         }
                         trocacorfonte.show();
+                        negritar.show();
+                        editatexto.show();
+                        colores.show();
                         trocacorfonte.animate().translationX(dpToPx(-55));
                         negritar.animate().translationX(dpToPx(-100));
                         editatexto.animate().translationX(dpToPx(-145));
@@ -1138,11 +1141,10 @@ public class telaResumos_exibe extends AppCompatActivity {
                     if (apagar){
                         start = testeresumos.getSelectionStart();
                         end = testeresumos.getSelectionEnd();
-                        // Deletes from startapago characters before the current selection start up
-                        // to the selection end. The count differs by branch (1 on API 24+, 0
-                        // below). For example, with the caret at 20 and startapago 1, the
-                        // character at 19 is removed.
-                        testeresumos.getText().replace( start-startapago, end,"");
+                        // The inserted text ends with the paragraph break that Html.toHtml added,
+                        // and the selection now ends after it: the last startapago characters of
+                        // the selection (1 on API 24+, 0 below) are removed.
+                        testeresumos.getText().replace( end-startapago, end,"");
                         apagar=false;
 
                     }
@@ -1247,9 +1249,9 @@ public class telaResumos_exibe extends AppCompatActivity {
                 if (apagar){
                     start = testeresumos.getSelectionStart();
                     end = testeresumos.getSelectionEnd();
-                    // Same trim as in the colour tool, but the bold path below API 24 removes two
-                    // characters before the selection instead of one.
-                    testeresumos.getText().replace( start-startapago, end,"");
+                    // Same trim as in the colour tool, but the bold path below API 24 removes the
+                    // two trailing line breaks instead of one space.
+                    testeresumos.getText().replace( end-startapago, end,"");
                     apagar=false;
 
                 }
