@@ -398,14 +398,16 @@ public class telaEstatisticas extends Fragment {
 
         final HorizontalScrollView scrollDiario = (HorizontalScrollView) view.findViewById(R.id.scrollDiarios);
 
-        // Scrolls to the right end so the newest day, today, is visible. The listener stays
-        // registered, so every later layout pass scrolls back to the right again.
+        // Scrolls to the right end so the newest day, today, is visible. The listener removes
+        // itself after the first layout pass: fullScroll takes focus, and repeating it on every
+        // pass would keep pulling focus from the current tab and re-laying out the screen.
         scrollDiario.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
 
                 scrollDiario.fullScroll(View.FOCUS_RIGHT);
+                scrollDiario.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
             }
         });

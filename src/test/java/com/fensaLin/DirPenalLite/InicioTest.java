@@ -2,17 +2,30 @@ package com.fensaLin.DirPenalLite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest extends BaseTeste {
+
+    private static int conta(Context c, String tabela) {
+        Cursor cursor = new controladorBD(c).consultaDireta("SELECT count(*) FROM " + tabela);
+        return cursor.getInt(0);
+    }
 
     @Test
     public void primeiraExecucaoBaixaConteudoEMostraTopicos() throws Exception {
@@ -21,7 +34,66 @@ public class InicioTest extends BaseTeste {
         assertEquals(5, abas.getTabCount());
         assertEquals("Tópicos", abas.getTabAt(0).getText());
         assertTrue(textos(tela.findViewById(R.id.viewpager)).contains("Aplicação da Lei Penal"));
-        Cursor c = new controladorBD(tela).consultaDireta("SELECT count(*) FROM questoes");
-        assertEquals(26, c.getInt(0));
+        assertEquals(26, conta(tela, "questoes"));
+        assertEquals(17, conta(tela, gerenciador.tipoResumo));
+    }
+
+    @Test
+    public void segundaExecucaoNaoBaixaDeNovoENivelEIdFicamGuardados() throws Exception {
+        telaPrincipal tela = abrePrincipal();
+        tela.mudaNivel(3);
+        telaPrincipal.setIdUsuario("42");
+        telaPrincipal.nivelAtual = 1;
+        Robolectric.buildActivity(telaPrincipal.class).setup();
+        espera(() -> true);
+        Thread.sleep(300);
+        espera(() -> true);
+        assertEquals(26, conta(tela, "questoes"));
+        assertEquals(3, telaPrincipal.pegaNivel());
+        assertEquals("42", telaPrincipal.getIdUsuario());
+    }
+
+    @Test
+    public void semServidorAvisaENaoGravaNada() throws Exception {
+        gerenciador.urlServidor = "http://127.0.0.1:1";
+        telaPrincipal tela = Robolectric.buildActivity(telaPrincipal.class).setup().get();
+        espera(() -> "Não foi possível baixar o conteúdo. Verifique sua conexão.".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, conta(tela, "questoes"));
+        assertEquals("1", telaPrincipal.getIdUsuario());
+    }
+
+    @Test
+    public void menuGravaUmCliqueETocarSom() throws Exception {
+        telaPrincipal tela = abrePrincipal();
+        SharedPreferences prefs = tela.getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
+        RoboMenuItem umClique = new RoboMenuItem(R.id.umclique);
+        umClique.setCheckable(true);
+        umClique.setChecked(true);
+        tela.onOptionsItemSelected(umClique);
+        assertEquals(false, prefs.getBoolean("umclique", true));
+        RoboMenuItem som = new RoboMenuItem(R.id.tocarsom);
+        som.setCheckable(true);
+        tela.onOptionsItemSelected(som);
+        assertEquals(true, prefs.getBoolean("tocarsom", false));
+    }
+
+    @Test
+    public void leisAbremSeuLinkEVoltarRetornaALista() throws Exception {
+        telaPrincipal tela = abrePrincipal();
+        vaiParaAba(tela, 4);
+        ListView lista = tela.findViewById(R.id.listaLeis);
+        assertEquals(16, lista.getAdapter().getCount());
+        assertEquals("Código Penal", lista.getAdapter().getItem(1));
+        lista.performItemClick(lista.getChildAt(1), 1, 1);
+        WebView pagina = tela.findViewById(R.id.wvCursos);
+        assertEquals(View.VISIBLE, pagina.getVisibility());
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.textoCarregando).getVisibility());
+        assertEquals("https://leis-app.example/app/leis/DEL2848compilado.html", shadowOf(pagina).getLastLoadedUrl());
+        tela.onBackPressed();
+        assertEquals(View.VISIBLE, lista.getVisibility());
+        assertEquals(View.GONE, pagina.getVisibility());
+        assertEquals(false, tela.isFinishing());
+        tela.onBackPressed();
+        assertEquals(true, tela.isFinishing());
     }
 }
