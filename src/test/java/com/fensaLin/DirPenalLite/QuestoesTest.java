@@ -223,4 +223,46 @@ public class QuestoesTest extends BaseTeste {
         assertEquals("Bruno", textos(recarregada.getChildAt(1)).get(0));
         assertEquals("Art. 22, I, da CF.", textos(recarregada.getChildAt(1)).get(1));
     }
+
+    /** Starts the topic test from subtopicos and answers all 20 questions, right or wrong. */
+    private static String fazTeste(boolean acertar) throws Exception {
+        Intent it = new Intent().putExtra("tituloTopico", "Aplicação da Lei Penal").putExtra("posicao", 0);
+        subtopicos sub = Robolectric.buildActivity(subtopicos.class, it).setup().get();
+        sub.findViewById(R.id.botaoIniciaTeste).performClick();
+        Intent teste = shadowOf(sub).getNextStartedActivity();
+        assertEquals(20, teste.getStringArrayListExtra("listaQuest").size());
+        telaQuestoesGerenc tela = abrePaginador(teste);
+        for (int i = 0; i < 20; i++) {
+            telaQuestoes q = (telaQuestoes) tela.telaAtual;
+            int escolha = acertar ? q.correta : (q.correta == 1 ? 2 : 1);
+            q.getView().findViewById(new int[]{0, R.id.cardA, R.id.cardB, R.id.cardC, R.id.cardD, R.id.cardE}[escolha]).performClick();
+            if (i < 19) {
+                tela.findViewById(R.id.nextbutton).performClick();
+                espera(() -> true);
+            }
+        }
+        espera(() -> true);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void testeDoTopicoComSetentaPorCentoLiberaOProximo() throws Exception {
+        telaPrincipal principal = abrePrincipal();
+        String resultado = fazTeste(true);
+        assertTrue(resultado, resultado.startsWith("Você obteve rendimento de 100% nesse teste!"));
+        assertTrue(resultado.contains("Você conseguiu a liberação do tópico subsequente!"));
+        assertEquals(20, principal.getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).getInt("p0", 0));
+        principal.getSupportFragmentManager().getFragments().get(0).onResume();
+        assertEquals(2, telaPrincipal.pegaNivel());
+    }
+
+    @Test
+    public void testeDoTopicoAbaixoDeSetentaNaoLibera() throws Exception {
+        telaPrincipal principal = abrePrincipal();
+        String resultado = fazTeste(false);
+        assertTrue(resultado, resultado.startsWith("Você obteve rendimento de 0% nesse teste!"));
+        assertTrue(resultado.contains("Não desanime, tente novamente!\nVocê não conseguiu a liberação do tópico subsequente."));
+        principal.getSupportFragmentManager().getFragments().get(0).onResume();
+        assertEquals(1, telaPrincipal.pegaNivel());
+    }
 }
