@@ -215,7 +215,7 @@ public class telaRanking extends AppCompatActivity {
                     }
 
                     if(i>2) {
-                        criatela((String) ranking.get(i).get("rank"), ranking.get(i).get("nome")+"", 500);
+                        criatela((String) ranking.get(i).get("rank"), ranking.get(i).get("nome")+"", Integer.parseInt(ranking.get(i).get("pontos")));
                     }
                 }
             }
