@@ -2,6 +2,7 @@ package com.fensaLin.DirPenalLite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +12,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import servidor.ServidorStub;
 
@@ -40,6 +43,15 @@ public abstract class BaseTeste {
         telaQuestoesBuscaSimples.carregado = false;
         telaQuestoesBuscaSimples.todosFiltros.clear();
         java.util.Arrays.fill(telaQuestoesBuscaSimples.marcadosTipo, false);
+    }
+
+    /** Lets the tasks a test started finish here, so none of them lands in the next test. */
+    @After
+    public void esperaTarefas() throws Exception {
+        CountDownLatch fim = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
+        espera(() -> fim.getCount() == 0);
+        espera(() -> true);
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

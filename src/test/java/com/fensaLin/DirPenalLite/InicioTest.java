@@ -96,4 +96,17 @@ public class InicioTest extends BaseTeste {
         tela.onBackPressed();
         assertEquals(true, tela.isFinishing());
     }
+
+    @Test
+    public void perguntaDoAnuncioUmaVezPorDia() throws Exception {
+        telaPrincipal tela = abrePrincipal();
+        android.app.Dialog pergunta = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Assista um anúncio e fique dois dias sem banners.",
+                ((android.widget.TextView) pergunta.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(gerenciador.jaPerguntouHoje(tela));
+        pergunta.dismiss();
+        Robolectric.buildActivity(telaPrincipal.class).setup();
+        espera(() -> true);
+        assertEquals(pergunta, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
 }
