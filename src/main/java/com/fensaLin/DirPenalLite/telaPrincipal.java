@@ -32,10 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Tela inicial: abas de tópicos, desafios, questões, estatísticas e legislação. Na primeira
@@ -85,14 +83,25 @@ public class telaPrincipal extends AppCompatActivity {
     }
 
     private void montaAbas() {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         legislacao = new telaLegislacao();
-        adapter.addFrag(new telaTopicos(), "Tópicos");
-        adapter.addFrag(new telaDesafios(), "Desafios");
-        adapter.addFrag(new telaQuestoesBuscaSimples(), "Questões");
-        adapter.addFrag(new telaEstatisticas(), "Estatísticas");
-        adapter.addFrag(legislacao, "Legislação");
-        meuViewPager.setAdapter(adapter);
+        final Fragment[] abas = {new telaTopicos(), new telaDesafios(), new telaQuestoesBuscaSimples(), new telaEstatisticas(), legislacao};
+        final String[] titulos = {"Tópicos", "Desafios", "Questões", "Estatísticas", "Legislação"};
+        meuViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return abas[position];
+            }
+
+            @Override
+            public int getCount() {
+                return abas.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titulos[position];
+            }
+        });
     }
 
     /**
@@ -267,35 +276,6 @@ public class telaPrincipal extends AppCompatActivity {
             } else {
                 atualiza();
             }
-        }
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFrag(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
         }
     }
 }

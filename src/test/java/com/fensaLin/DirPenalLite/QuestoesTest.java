@@ -76,6 +76,7 @@ public class QuestoesTest extends BaseTeste {
         View q = questao(tela);
         assertEquals(View.GONE, visivel(q, R.id.BotaoDeResponder));
         assertEquals(View.GONE, visivel(q, R.id.cardC));
+        assertEquals(View.GONE, visivel(q, R.id.cardD));
         assertEquals(View.GONE, visivel(q, R.id.cardE));
         assertEquals("Errado", ((TextView) q.findViewById(R.id.alternativaB)).getText().toString());
 
