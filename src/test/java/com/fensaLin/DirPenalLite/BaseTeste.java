@@ -47,7 +47,12 @@ public abstract class BaseTeste {
 
     /** Lets the tasks a test started finish here, so none of them lands in the next test. */
     @After
-    public void esperaTarefas() throws Exception {
+    public void depois() throws Exception {
+        esperaTarefas();
+    }
+
+    /** Waits until the background tasks started so far have run and posted their results. */
+    static void esperaTarefas() throws Exception {
         CountDownLatch fim = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(fim::countDown);
         espera(() -> fim.getCount() == 0);
@@ -68,6 +73,7 @@ public abstract class BaseTeste {
     /** Starts the app and waits until the first-run download has filled the topic tab. */
     static telaPrincipal abrePrincipal() throws Exception {
         final telaPrincipal tela = Robolectric.buildActivity(telaPrincipal.class).setup().get();
+        esperaTarefas();
         espera(() -> textos(tela.findViewById(R.id.viewpager)).contains("Teoria do Crime"));
         return tela;
     }

@@ -45,9 +45,7 @@ public class InicioTest extends BaseTeste {
         telaPrincipal.setIdUsuario("42");
         telaPrincipal.nivelAtual = 1;
         Robolectric.buildActivity(telaPrincipal.class).setup();
-        espera(() -> true);
-        Thread.sleep(300);
-        espera(() -> true);
+        esperaTarefas();
         assertEquals(26, conta(tela, "questoes"));
         assertEquals(3, telaPrincipal.pegaNivel());
         assertEquals("42", telaPrincipal.getIdUsuario());
