@@ -44,8 +44,10 @@ public class InicioTest extends BaseTeste {
         tela.mudaNivel(3);
         telaPrincipal.setIdUsuario("42");
         telaPrincipal.nivelAtual = 1;
+        gerenciador.urlServidor = "http://127.0.0.1:1";   // um novo download falharia com aviso
         Robolectric.buildActivity(telaPrincipal.class).setup();
         esperaTarefas();
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(26, conta(tela, "questoes"));
         assertEquals(3, telaPrincipal.pegaNivel());
         assertEquals("42", telaPrincipal.getIdUsuario());
