@@ -71,8 +71,10 @@ public class telaPrincipal extends AppCompatActivity {
         montaAbas();
 
         //baixa o conteudo quando o banco ainda estiver vazio
-        if (tabelaVazia(gerenciador.tipoResumo) || tabelaVazia("questoes")) {
-            new baixaConteudo().execute();
+        boolean semResumos = tabelaVazia(gerenciador.tipoResumo);
+        boolean semQuestoes = tabelaVazia("questoes");
+        if (semResumos || semQuestoes) {
+            new baixaConteudo(semResumos, semQuestoes).execute();
         }
 
         //pergunta uma vez por dia se o usuario quer assistir um anuncio
@@ -237,6 +239,12 @@ public class telaPrincipal extends AppCompatActivity {
      */
     private class baixaConteudo extends AsyncTask<Void, Void, Void> {
         boolean erro = false;
+        boolean semResumos, semQuestoes;
+
+        baixaConteudo(boolean semResumos, boolean semQuestoes) {
+            this.semResumos = semResumos;
+            this.semQuestoes = semQuestoes;
+        }
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -252,12 +260,12 @@ public class telaPrincipal extends AppCompatActivity {
             try {
                 JSONArray listaResumos = new JSONArray(resumos);
                 JSONArray listaQuestoes = new JSONArray(questoes);
-                if (tabelaVazia(gerenciador.tipoResumo)) {
+                if (semResumos) {
                     for (int i = 0; i < listaResumos.length(); i++) {
                         crud.insereResumo(paraMapa(listaResumos.getJSONObject(i)), gerenciador.tipoResumo);
                     }
                 }
-                if (tabelaVazia("questoes")) {
+                if (semQuestoes) {
                     for (int i = 0; i < listaQuestoes.length(); i++) {
                         crud.insereQuestao(paraMapa(listaQuestoes.getJSONObject(i)));
                     }

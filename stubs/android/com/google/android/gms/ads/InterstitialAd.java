@@ -25,11 +25,6 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         carregado = true;
-        if (ouvinte != null) ouvinte.onAdLoaded();
-    }
-
-    public boolean isLoaded() {
-        return carregado;
     }
 
     public void show() {
