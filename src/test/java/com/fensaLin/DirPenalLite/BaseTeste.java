@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,10 @@ public abstract class BaseTeste {
         esperaTarefas();
         espera(() -> textos(tela.findViewById(R.id.viewpager)).contains("Teoria do Crime"));
         return tela;
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Every text shown under a view, in order. */

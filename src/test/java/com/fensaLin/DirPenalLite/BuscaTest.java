@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -72,7 +71,7 @@ public class BuscaTest extends BaseTeste {
         ((Switch) tela.findViewById(R.id.multipla)).setChecked(true);
         assertEquals("0", contagem(tela));
         tela.findViewById(R.id.supremacia).performClick();
-        assertEquals("Nenhuma Questão encontrada com os filtros selecionados", ShadowToast.getTextOfLatestToast());
+        assertEquals("Nenhuma Questão encontrada com os filtros selecionados", toast());
         ((Switch) tela.findViewById(R.id.multipla)).setChecked(false);
 
         // o ícone do chip do cargo tira só esse filtro
@@ -83,7 +82,7 @@ public class BuscaTest extends BaseTeste {
         assertEquals("11", contagem(tela));
 
         tela.findViewById(R.id.limpa).performClick();
-        assertEquals("Filtros limpos", ShadowToast.getTextOfLatestToast());
+        assertEquals("Filtros limpos", toast());
         assertEquals(0, chips.getChildCount());
         assertEquals("26", contagem(tela));
     }

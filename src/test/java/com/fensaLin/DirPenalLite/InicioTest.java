@@ -57,7 +57,7 @@ public class InicioTest extends BaseTeste {
     public void semServidorAvisaENaoGravaNada() throws Exception {
         gerenciador.urlServidor = "http://127.0.0.1:1";
         telaPrincipal tela = Robolectric.buildActivity(telaPrincipal.class).setup().get();
-        espera(() -> "Não foi possível baixar o conteúdo. Verifique sua conexão.".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        espera(() -> "Não foi possível baixar o conteúdo. Verifique sua conexão.".equals(toast()));
         assertEquals(0, conta(tela, "questoes"));
         assertEquals("1", telaPrincipal.getIdUsuario());
     }
