@@ -353,5 +353,10 @@ public class subtopicos extends AppCompatActivity {
 
     }
 
-
+    @Override
+    public boolean onSupportNavigateUp() {
+        //a seta da barra sai da tela como o voltar
+        onBackPressed();
+        return true;
+    }
 }

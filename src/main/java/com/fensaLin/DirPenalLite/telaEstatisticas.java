@@ -54,8 +54,7 @@ public class telaEstatisticas extends Fragment {
      */
     public float megera;
     /**
-     * Created once with the fragment and moved day by day by the daily loop in onCreateView, so
-     * its value depends on how many times that loop has run.
+     * Reset to today at the start of each onCreateView, then moved day by day by the daily loop.
      */
     Calendar calendar = Calendar.getInstance();
     Date hoje;
@@ -170,7 +169,6 @@ public class telaEstatisticas extends Fragment {
                 startActivity(myIntent);
             }
         });
-        RankingNav.setVisibility(View.GONE);
 
         //PORCENTAGEM GERAL -------------------------------------
 
@@ -214,6 +212,7 @@ public class telaEstatisticas extends Fragment {
 
         // Steps back 29 days so that the 30 loop passes cover 29 days ago through today, oldest on
         // the left.
+        calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, -29);
         hoje = calendar.getTime();
         // contadormes rises together with z, so it always has the same value.
@@ -787,6 +786,7 @@ public class telaEstatisticas extends Fragment {
                 float alturagraficogeral = (megera * 110) / (float) 100.0;
                 graficodentrogeralParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 graficodentrogeral.getLayoutParams().height = dpToPx((int) alturagraficogeral);
+                graficodentrogeral.requestLayout();
             }
         }
     }

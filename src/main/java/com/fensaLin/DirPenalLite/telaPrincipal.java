@@ -84,6 +84,13 @@ public class telaPrincipal extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        //de volta de outra tela, as abas mostram o banco como está agora
+        atualiza();
+    }
+
     private void montaAbas() {
         legislacao = new telaLegislacao();
         final Fragment[] abas = {new telaTopicos(), new telaDesafios(), new telaQuestoesBuscaSimples(), new telaEstatisticas(), legislacao};
@@ -202,15 +209,15 @@ public class telaPrincipal extends AppCompatActivity {
         if (item.getItemId() == R.id.umclique) chave = "umclique";
         else if (item.getItemId() == R.id.tocarsom) chave = "tocarsom";
         else return super.onOptionsItemSelected(item);
-        item.setChecked(!item.isChecked());
+        item.setChecked(!getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).getBoolean(chave, true));
         getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).edit().putBoolean(chave, item.isChecked()).apply();
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        //com uma lei aberta, o voltar retorna a lista de leis
-        if (telaLegislacao.webViewCarregaLei != null && telaLegislacao.webViewCarregaLei.getVisibility() == View.VISIBLE) {
+        //com uma lei aberta na aba Legislação, o voltar retorna a lista de leis
+        if (meuViewPager.getCurrentItem() == 4 && telaLegislacao.webViewCarregaLei != null && telaLegislacao.webViewCarregaLei.getVisibility() == View.VISIBLE) {
             legislacao.voltaParaListagem();
         } else {
             super.onBackPressed();

@@ -308,7 +308,7 @@ public class telaQuestoes extends Fragment {
                     //liberar prox nivel aqui
                     msg+="Você conseguiu a liberação do tópico subsequente!\n\n";
                     //se usuario logado...
-                    if(telaPrincipal.getIdUsuario().equals("1")){
+                    if(!telaPrincipal.getIdUsuario().equals("1")){
                         new telaQuestoes.salvaProgressoNoServidor().execute();
                     }
                 }

@@ -883,4 +883,11 @@ public class telaQuestoesGerenc extends AppCompatActivity {
                 pDialog.dismiss();
         }
     }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        //a seta da barra sai da tela como o voltar
+        onBackPressed();
+        return true;
+    }
 }

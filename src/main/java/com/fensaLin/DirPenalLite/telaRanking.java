@@ -222,5 +222,10 @@ public class telaRanking extends AppCompatActivity {
         }
     }
 
-
+    @Override
+    public boolean onSupportNavigateUp() {
+        //a seta da barra sai da tela como o voltar
+        onBackPressed();
+        return true;
+    }
 }

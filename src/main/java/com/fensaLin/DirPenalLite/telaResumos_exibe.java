@@ -1342,13 +1342,15 @@ public class telaResumos_exibe extends AppCompatActivity {
                 tituloatual.setText(titulonotopo);
                 // The new page's view may not exist yet when it is selected. Any failure here is
                 // ignored, and the font size is applied later by the SeekBar if the user changes
-                // it.
+                // it. The reading text colour follows the saved code, as the colour buttons set it.
                 try {
                     telaatual = adapter.getItem(i);
                     if (telaatual != null) {
                         EditText testeresumos = (EditText) telaatual.getView().findViewById(R.id.testeresumos);
-                        if (testeresumos != null)
+                        if (testeresumos != null) {
                             testeresumos.setTextSize(fonteresumosse);
+                            testeresumos.setTextColor(getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).getInt("corleitura", 0) == 8 ? 0xffbdbcbc : Color.BLACK);
+                        }
                     }
                 } catch (Exception e) {
 
@@ -1421,4 +1423,10 @@ public class telaResumos_exibe extends AppCompatActivity {
         return px;
     }
 
+    @Override
+    public boolean onSupportNavigateUp() {
+        //a seta da barra sai da tela como o voltar
+        onBackPressed();
+        return true;
+    }
 }

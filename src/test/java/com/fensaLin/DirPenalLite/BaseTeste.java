@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,9 +74,13 @@ public abstract class BaseTeste {
         }
     }
 
+    /** The app's main screen as the last abrePrincipal started it, to leave and come back to. */
+    static ActivityController<telaPrincipal> principal;
+
     /** Starts the app and waits until the first-run download has filled the topic tab. */
     static telaPrincipal abrePrincipal() throws Exception {
-        final telaPrincipal tela = Robolectric.buildActivity(telaPrincipal.class).setup().get();
+        principal = Robolectric.buildActivity(telaPrincipal.class).setup();
+        final telaPrincipal tela = principal.get();
         esperaTarefas();
         espera(() -> textos(tela.findViewById(R.id.viewpager)).contains("Teoria do Crime"));
         return tela;

@@ -2,6 +2,7 @@ package com.fensaLin.DirPenalLite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,10 @@ public class EstatisticasTest extends BaseTeste {
     public void estatisticasDasRespostasDadasEApagar() throws Exception {
         telaPrincipal tela = abrePrincipal();
         tela.getSharedPreferences(gerenciador.keySharedPrefs, 0).edit().putBoolean("tocarsom", false).apply();
-        // duas certas (CESPE e FCC) e uma errada (FCC)
+        vaiParaAba(tela, 3);
+        assertEquals("0", texto(tela, R.id.tot));
+        // sai para o paginador: duas certas (CESPE e FCC) e uma errada (FCC), e volta
+        principal.pause().stop();
         telaQuestoesGerenc questoes = QuestoesTest.abrePaginador("1", "3", "8");
         QuestoesTest.questao(questoes).findViewById(R.id.cardB).performClick();
         questoes.findViewById(R.id.nextbutton).performClick();
@@ -48,12 +52,15 @@ public class EstatisticasTest extends BaseTeste {
         espera(() -> true);
         QuestoesTest.questao(questoes).findViewById(R.id.cardA).performClick();
         espera(() -> !"1".equals(telaPrincipal.getIdUsuario()));
-
-        telaPrincipal.atualiza();
+        questoes.onBackPressed();
+        principal.restart().resume();
         espera(() -> true);
-        vaiParaAba(tela, 3);
+
         assertEquals("3", texto(tela, R.id.tot));
         assertEquals("Desempenho: 66.67%", texto(tela, R.id.SeuDesempenho));
+        // o último dia é hoje, também depois de ir a outra aba e voltar
+        vaiParaAba(tela, 0);
+        vaiParaAba(tela, 3);
         LinearLayout dias = tela.findViewById(R.id.LinearDesempenhoPeriodo);
         assertEquals(30, dias.getChildCount());
         List<String> hoje = textos(dias.getChildAt(29));
@@ -72,11 +79,20 @@ public class EstatisticasTest extends BaseTeste {
         espera(() -> tela.findViewById(R.id.tot) != null && texto(tela, R.id.tot).equals("0"));
         assertEquals("Desempenho: 0%", texto(tela, R.id.SeuDesempenho));
         assertEquals(0, ((ViewGroup) tela.findViewById(R.id.LinearDesempenhoBancas)).getChildCount());
+        // a barra da média geral tem a altura da média do servidor
+        float megera = Float.parseFloat(servidor("mediageral.php").getJSONObject(0).getString("mediageral")) * 100;
+        int altura = Math.round((int) (megera * 110 / 100) * tela.getResources().getDisplayMetrics().density);
+        espera(() -> texto(tela, R.id.Povao).startsWith("Desempenho Médio"));
+        assertEquals(altura, tela.findViewById(R.id.GraphDentro).getHeight());
     }
 
     @Test
-    public void rankingMostraPodioELinhasComSeusPontos() throws Exception {
-        telaRanking tela = Robolectric.buildActivity(telaRanking.class).setup().get();
+    public void rankingAbrePeloBotaoComPodioELinhasComSeusPontos() throws Exception {
+        telaPrincipal principal = abrePrincipal();
+        vaiParaAba(principal, 3);
+        assertEquals(View.VISIBLE, principal.findViewById(R.id.Ranking).getVisibility());
+        principal.findViewById(R.id.Ranking).performClick();
+        telaRanking tela = Robolectric.buildActivity(telaRanking.class, shadowOf(principal).getNextStartedActivity()).setup().get();
         espera(() -> tela.findViewById(R.id.primeiro).getVisibility() == View.VISIBLE);
         JSONArray ranking = servidor("ranking.php?ver=1");
         JSONObject primeiro = ranking.getJSONObject(0);
@@ -91,5 +107,7 @@ public class EstatisticasTest extends BaseTeste {
                     String.join("|", textos(linhas.getChildAt(i - 3))));
         }
         assertTrue(textos(linhas).contains("4"));
+        shadowOf(tela).clickMenuItem(android.R.id.home);
+        assertTrue(tela.isFinishing());
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest extends BaseTeste {
@@ -63,18 +62,15 @@ public class InicioTest extends BaseTeste {
     }
 
     @Test
-    public void menuGravaUmCliqueETocarSom() throws Exception {
+    public void menuLigaEDesligaUmCliqueETocarSom() throws Exception {
         telaPrincipal tela = abrePrincipal();
         SharedPreferences prefs = tela.getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
-        RoboMenuItem umClique = new RoboMenuItem(R.id.umclique);
-        umClique.setCheckable(true);
-        umClique.setChecked(true);
-        tela.onOptionsItemSelected(umClique);
+        shadowOf(tela).clickMenuItem(R.id.umclique);
         assertEquals(false, prefs.getBoolean("umclique", true));
-        RoboMenuItem som = new RoboMenuItem(R.id.tocarsom);
-        som.setCheckable(true);
-        tela.onOptionsItemSelected(som);
-        assertEquals(true, prefs.getBoolean("tocarsom", false));
+        shadowOf(tela).clickMenuItem(R.id.umclique);
+        assertEquals(true, prefs.getBoolean("umclique", false));
+        shadowOf(tela).clickMenuItem(R.id.tocarsom);
+        assertEquals(false, prefs.getBoolean("tocarsom", true));
     }
 
     @Test
@@ -93,6 +89,9 @@ public class InicioTest extends BaseTeste {
         assertEquals(View.VISIBLE, lista.getVisibility());
         assertEquals(View.GONE, pagina.getVisibility());
         assertEquals(false, tela.isFinishing());
+        // com a lei aberta e outra aba na tela, o voltar sai do app
+        lista.performItemClick(lista.getChildAt(1), 1, 1);
+        vaiParaAba(tela, 0);
         tela.onBackPressed();
         assertEquals(true, tela.isFinishing());
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,8 +120,8 @@ public class QuestoesTest extends BaseTeste {
     @Test
     public void responderEmDoisPassos() throws Exception {
         telaPrincipal principal = abrePrincipal();
-        principal.getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).edit()
-                .putBoolean("umclique", false).putBoolean("tocarsom", false).apply();
+        shadowOf(principal).clickMenuItem(R.id.umclique);
+        shadowOf(principal).clickMenuItem(R.id.tocarsom);
         telaQuestoesGerenc tela = abrePaginador("3", "4");
         View q = questao(tela);
         TextView botao = q.findViewById(R.id.textViewResponde);
@@ -168,6 +169,8 @@ public class QuestoesTest extends BaseTeste {
         assertEquals(true, tela.isticking);
         assertEquals(View.GONE, tela.findViewById(R.id.fundopreto).getVisibility());
         assertEquals(pausado, relogio.getBase() - android.os.SystemClock.elapsedRealtime());
+        shadowOf(tela).clickMenuItem(android.R.id.home);
+        assertTrue(tela.isFinishing());
     }
 
     @Test
@@ -232,6 +235,7 @@ public class QuestoesTest extends BaseTeste {
             telaQuestoes q = (telaQuestoes) tela.telaAtual;
             int escolha = acertar ? q.correta : (q.correta == 1 ? 2 : 1);
             q.getView().findViewById(new int[]{0, R.id.cardA, R.id.cardB, R.id.cardC, R.id.cardD, R.id.cardE}[escolha]).performClick();
+            if (i == 0) espera(() -> !"1".equals(telaPrincipal.getIdUsuario()));
             if (i < 19) {
                 tela.findViewById(R.id.nextbutton).performClick();
                 espera(() -> true);
@@ -248,6 +252,10 @@ public class QuestoesTest extends BaseTeste {
         assertTrue(resultado, resultado.startsWith("Você obteve rendimento de 100% nesse teste!"));
         assertTrue(resultado.contains("Você conseguiu a liberação do tópico subsequente!"));
         assertEquals(20, principal.getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).getInt("p0", 0));
+        // o app já gravou o progresso deste usuário no servidor, então este pedido é o segundo
+        esperaTarefas();
+        String progresso = new HttpHandler().makeServiceCall(gerenciador.urlServidor + "/salvaprogresso.php?i=" + telaPrincipal.getIdUsuario() + "&t=" + gerenciador.tipoResumo);
+        assertEquals("2", new JSONObject(progresso).getString("codigo"));
         principal.getSupportFragmentManager().getFragments().get(0).onResume();
         assertEquals(2, telaPrincipal.pegaNivel());
     }

@@ -2,6 +2,7 @@ package com.fensaLin.DirPenalLite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -49,6 +52,8 @@ public class ResumosTest extends BaseTeste {
         assertEquals("2", abas.getTabAt(1).getText());
         assertEquals("Reserva legal", ((TextView) tela.findViewById(R.id.title)).getText().toString());
         assertTrue(pagina(tela).getText().toString().startsWith("Não há crime sem lei anterior"));
+        shadowOf(tela).clickMenuItem(android.R.id.home);
+        assertTrue(tela.isFinishing());
     }
 
     @Test
@@ -63,6 +68,14 @@ public class ResumosTest extends BaseTeste {
             assertEquals(i, tela.getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).getInt("corleitura", -1));
         }
         assertEquals(0xffbdbcbc, pagina(tela).getCurrentTextColor());
+        // a cor do texto acompanha a página escolhida
+        ViewPager paginas = tela.findViewById(R.id.viewpagerResumos_exibe);
+        paginas.setCurrentItem(1);
+        assertEquals(0xffbdbcbc, pagina(tela).getCurrentTextColor());
+        tela.findViewById(R.id.defaulto).performClick();
+        paginas.setCurrentItem(0);
+        assertEquals(0xff000000, pagina(tela).getCurrentTextColor());
+        tela.findViewById(R.id.noturno).performClick();
 
         ((SeekBar) tela.findViewById(R.id.seekBarResumos)).setProgress(5);
         assertEquals(12f, pagina(tela).getTextSize() / tela.getResources().getDisplayMetrics().scaledDensity, 0.01);

@@ -117,6 +117,8 @@ public class TopicosTest extends BaseTeste {
         ListView lista2 = reaberta.findViewById(R.id.listaSubtopicos);
         assertTrue(((CheckBox) lista2.getChildAt(2).findViewById(R.id.checkboxSubtopico)).isChecked());
         assertEquals(false, ((CheckBox) lista2.getChildAt(0).findViewById(R.id.checkboxSubtopico)).isChecked());
+        shadowOf(reaberta).clickMenuItem(android.R.id.home);
+        assertTrue(reaberta.isFinishing());
     }
 
     @Test
