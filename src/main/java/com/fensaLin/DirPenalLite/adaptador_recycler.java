@@ -57,8 +57,10 @@ public class adaptador_recycler extends RecyclerView.Adapter<adaptador_recycler.
             holder.cardView.setAlpha(1f);
             holder.lock.setImageResource(R.drawable.play);
         }else{
-            // Locked cards are only dimmed; the click handler decides access on its own check.
+            // Locked cards are dimmed and get the lock back (a recycled holder may show play);
+            // the click handler decides access on its own check.
             holder.cardView.setAlpha(0.5f);
+            holder.lock.setImageResource(R.drawable.cadeado);
 
         }
         holder.cardView.setOnClickListener(new View.OnClickListener() {

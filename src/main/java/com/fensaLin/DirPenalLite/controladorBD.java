@@ -58,7 +58,8 @@ public class controladorBD {
         resultado= db.update(gerenciador.tipoResumo,valores,"novoID=?",new String[]{idresumo});
         db.close();
 
-        if(resultado ==-1)
+        // update returns the number of rows changed, so no matching row means nothing was saved
+        if(resultado < 1)
             return "Erro ao inserir registro";
         else
             return "Salvo com sucesso!";

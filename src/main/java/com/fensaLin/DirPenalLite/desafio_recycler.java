@@ -55,6 +55,7 @@ public class desafio_recycler extends RecyclerView.Adapter<desafio_recycler.View
             holder.lock.setImageResource(R.drawable.play);
         }else{
             holder.cardView.setAlpha(0.5f);
+            holder.lock.setImageResource(R.drawable.cadeado);
         }
 
 

@@ -42,6 +42,7 @@ public class filtroBusca {
             } while(cursor.moveToNext());
 
         }
+        cursor.close();
 
     }
 

@@ -121,6 +121,7 @@ public class subtopicos extends AppCompatActivity {
             } while (dados.moveToNext());
 
         }
+        dados.close();
         subtopicos.CustomAdapter adapter = new subtopicos.CustomAdapter(dataModels, getBaseContext());
 
         listView.setAdapter(adapter);
@@ -135,6 +136,7 @@ public class subtopicos extends AppCompatActivity {
                     // setChecked does not fire the checkbox's OnClickListener, so the preference
                     // is written explicitly below.
                     marcar.setChecked(true);
+                    dataModels.get(position).marcado = true;
 
 
                     addCheckboxDA(referencias[position]);
@@ -184,6 +186,7 @@ public class subtopicos extends AppCompatActivity {
                 } else {
                     Toast.makeText(subtopicos.this, "Nenhuma questão encontrada! 1", Toast.LENGTH_SHORT).show();
                 }
+                dados.close();
 
 
             }
@@ -280,12 +283,15 @@ public class subtopicos extends AppCompatActivity {
                     public void onClick(View v) {
 
                         CheckBox marcar = v.findViewById(R.id.checkboxSubtopico);
-                        // By the time onClick runs, the click has already toggled the box, so
-                        // isChecked() gives the new state.
+                        // The row's current item is in the box's tag, since a recycled row shows
+                        // another item than the one it was made for. By the time onClick runs,
+                        // the click has already toggled the box, so isChecked() gives the new state.
+                        DataModel item = (DataModel) marcar.getTag();
+                        item.marcado = marcar.isChecked();
                         if (marcar.isChecked()) {
-                            addCheckboxDA(dataModel.getType());
+                            addCheckboxDA(item.getType());
                         } else {
-                            removeCheckboxDA(dataModel.getType());
+                            removeCheckboxDA(item.getType());
                         }
                     }
                 });
@@ -301,6 +307,7 @@ public class subtopicos extends AppCompatActivity {
             }
 
             viewHolder.txtName.setText(dataModel.getName());
+            viewHolder.cbMarcar.setTag(dataModel);
             // The state is set on every bind because a recycled row still shows the previous
             // item's checkbox state.
             if (dataModel.isMarcado()) {

@@ -86,7 +86,9 @@ public class telaConteudo extends Fragment {
             spanned = Html.fromHtml(consulta.getString(0));
         }
 
-        webView.loadData(consulta.getString(0), "text/html", "UTF-8");
+        // loadData would read the HTML as URL-encoded and cut it at a '#' or '%'
+        webView.loadDataWithBaseURL(null, consulta.getString(0), "text/html", "UTF-8", null);
+        consulta.close();
         texto.setText(spanned);
         texto.setFocusable(false);
 

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class telaEstatisticas extends Fragment {
 
         // This loop only writes rows to the log; the concatenated string is not shown on screen.
         Cursor cursor = bd.consultaDireta("SELECT * FROM estatisticas");
-        cursor.moveToFirst();
+        cursor.moveToPosition(-1);
         String result = "";
         while (cursor.moveToNext()) {
             result += "\n" + cursor.getString(0) + "." + cursor.getString(1) + "." + cursor.getString(2) + ".";
@@ -92,6 +93,7 @@ public class telaEstatisticas extends Fragment {
                     + cursor.getString(3) + "." + cursor.getString(4) + "." + cursor.getString(5) + "."
                     + cursor.getString(6) + "." + cursor.getString(7) + "." + cursor.getString(8) + ".");
         }
+        cursor.close();
 
 
         // The CAST makes the division floating point. Without it SQLite would divide integers, and
@@ -383,6 +385,7 @@ public class telaEstatisticas extends Fragment {
 
             DecimalFormat decimal = new DecimalFormat("##.##");
             porcentagemTxtJaneiro.setText(decimal.format(cursor3.getFloat(0)) + "%");
+            cursor3.close();
 
 
             tiraVertical.addView(porcentagemTxtJaneiro);
@@ -538,6 +541,7 @@ public class telaEstatisticas extends Fragment {
                 DesempenhoDisciplinas.addView(tiraVertical);
             } while (cursor3.moveToNext());
         }
+        cursor3.close();
 
 
         //GRAFICOS BANCAS--------------------------------
@@ -561,7 +565,7 @@ public class telaEstatisticas extends Fragment {
                 semanaJaneiro.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
                 semanaJaneiroParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 semanaJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                semanaJaneiro.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+                semanaJaneiro.setGravity(Gravity.CENTER_HORIZONTAL);
                 semanaJaneiroParams.setMargins(dpToPx(5), 0, dpToPx(5), 0);
                 semanaJaneiro.setTextSize(11);
                 semanaJaneiro.setText(cursor4.getString(1));
@@ -658,6 +662,8 @@ public class telaEstatisticas extends Fragment {
                 DesempenhoBancas.addView(tiraVertical);
             } while (cursor4.moveToNext());
         }
+        cursor4.close();
+        cursor2.close();
         return view;
     }
 
@@ -761,7 +767,7 @@ public class telaEstatisticas extends Fragment {
                     // The server sends a fraction; it is multiplied by 100 in onPostExecute. For
                     // example, 0.6234 becomes 62.34%.
                     mediageral = Float.parseFloat(infos.getString("mediageral"));
-                } catch (final JSONException e) {
+                } catch (final JSONException | NumberFormatException e) {
                     Log.e("ERRO", "get estat ERRO DE PARSING NO JSON: " + e.getMessage());
                     erro = true;
                 }

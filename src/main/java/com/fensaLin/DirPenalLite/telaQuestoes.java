@@ -188,7 +188,9 @@ public class telaQuestoes extends Fragment {
                 TVErrado.setVisibility(View.VISIBLE);
                 TVNaorespondeu.setVisibility(View.GONE);
             }
+            c1.close();
         }
+        c.close();
         carregaQuestaodoBD();
         return rootView2;
     }
@@ -362,6 +364,7 @@ public class telaQuestoes extends Fragment {
             map.put("alternativaD", con.getString(11));
             map.put("alternativaE", con.getString(12));
             map.put("resposta", con.getString(13));
+            con.close();
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             // "data" is today's date as yyyy-MM-dd in the device's default time zone, not the date
@@ -740,6 +743,8 @@ public class telaQuestoes extends Fragment {
                         mpc.release();
                     }
                 });
+            } else {
+                mpc.release();
             }
         }
         switch(alternativa) {

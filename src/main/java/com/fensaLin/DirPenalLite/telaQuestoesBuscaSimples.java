@@ -267,8 +267,10 @@ public class telaQuestoesBuscaSimples extends Fragment {
         TextView sobreFiltros = (TextView) view.findViewById(R.id.tvExplicativo);
         // The count is shown before the contar check, so both modes refresh it.
         sobreFiltros.setText("Selecione os filtros abaixo: \nQuantidade de questões: " + getRows.getCount());
-        if (contar)
+        if (contar) {
+            getRows.close();
             return;
+        }
 
         if (getRows.getCount() > 0) {
 
@@ -292,6 +294,7 @@ public class telaQuestoesBuscaSimples extends Fragment {
         } else {
             Toast.makeText(getActivity(), "Nenhuma Questão encontrada com os filtros selecionados", Toast.LENGTH_SHORT).show();
         }
+        getRows.close();
     }
         catch(Exception e){
             // Any failure while querying is shown to the user as questions still loading.

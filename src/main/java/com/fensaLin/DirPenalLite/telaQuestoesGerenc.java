@@ -386,6 +386,16 @@ public class telaQuestoesGerenc extends AppCompatActivity {
             return mFragmentList.size();
         }
 
+        // After the screen is recreated (a rotation) the pager shows the pages the fragment
+        // manager restored, not the ones addFrag holds, so the list and telaAtual take those.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            if (position == ((ViewPager) container).getCurrentItem()) telaAtual = fragment;
+            return fragment;
+        }
+
         public void addFrag(Fragment fragment, String title) {
             mFragmentList.add(fragment);
             mFragmentTitleList.add(title);
@@ -441,6 +451,9 @@ public class telaQuestoesGerenc extends AppCompatActivity {
                 qAtual = position + 1;
                 topo.setText("Questão " + qAtual + " de " + formataMilhar.format(maxQuestoes));
                 telaAtual = adapter.getItem(position);
+                // a page restored after a rotation is selected before the pager builds it;
+                // instantiateItem sets telaAtual then
+                if (telaAtual.getView() == null) return;
                 TextView dados = (TextView) telaAtual.getView().findViewById(R.id.dados);
                 TextView enunciado = (TextView) telaAtual.getView().findViewById(R.id.enunciado);
                 TextView a = (TextView) telaAtual.getView().findViewById(R.id.alternativaA);
@@ -490,8 +503,7 @@ public class telaQuestoesGerenc extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -577,7 +589,8 @@ public class telaQuestoesGerenc extends AppCompatActivity {
                 //atualiza/recarrega a lista de comentarios
                 telaQuestoes telaAtual = (telaQuestoes) telaQuestoesGerenc.this.telaAtual;
                 new getComentarios(telaAtual.dadosQuestao.get(0).get("ID")).execute();
-            }
+            } else
+                Toast.makeText(telaQuestoesGerenc.this, "Não foi possível enviar o comentário. Tente novamente.", Toast.LENGTH_SHORT).show();
             Log.e("======================", "COMENTARIO PUBLICADO:::: " + enviado);
             // Dismiss the progress dialog
             if (pDialog.isShowing())
@@ -801,14 +814,15 @@ public class telaQuestoesGerenc extends AppCompatActivity {
                 viewHolder.txtNomeUser = (TextView) convertView.findViewById(R.id.textViewNomeUserComent);
                 viewHolder.imagemUsuario = (ImageView) convertView.findViewById(R.id.imageViewFotoUser);
 
-                viewHolder.txtComentario.setText(dataModel.getTvComentario());
-                viewHolder.txtDataHora.setText(dataModel.getTvDataHora());
-                viewHolder.txtNomeUser.setText(dataModel.getTvNomeUser());
-                new DownloadImageTask(viewHolder.imagemUsuario).execute(dataModel.getTvImagem());
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // filled on every call: a reused row still shows the comment it was made for
+            viewHolder.txtComentario.setText(dataModel.getTvComentario());
+            viewHolder.txtDataHora.setText(dataModel.getTvDataHora());
+            viewHolder.txtNomeUser.setText(dataModel.getTvNomeUser());
+            new DownloadImageTask(viewHolder.imagemUsuario).execute(dataModel.getTvImagem());
 
             return convertView;
         }
@@ -878,6 +892,8 @@ public class telaQuestoesGerenc extends AppCompatActivity {
             super.onPostExecute(result);
             if (enviado)
                 Toast.makeText(telaQuestoesGerenc.this, "Recebemos sua solicitação e encaminhamos para análise. Obrigado!", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(telaQuestoesGerenc.this, "Não foi possível enviar o reporte. Tente novamente.", Toast.LENGTH_SHORT).show();
             // Dismiss the progress dialog
             if (pDialog.isShowing())
                 pDialog.dismiss();

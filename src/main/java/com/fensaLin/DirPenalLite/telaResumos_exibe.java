@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1287,9 +1288,15 @@ public class telaResumos_exibe extends AppCompatActivity {
                 cursor.moveToNext();
             }
         } else {
-            // An empty result is only logged, with the same table and reference as the query.
+            // An empty result is logged, with the same table and reference as the query, and
+            // the screen closes, since it has no page to show.
             Log.d("VAZIO", "setupViewPager: RETORNOU VAZIO select * from " + tipo + " WHERE referencia=" + "\"" + idSubtopico);
+            cursor.close();
+            Toast.makeText(this, "Não foi possível carregar este resumo!", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
+        cursor.close();
 
 
         // The page-change listener only runs on a change, so the current fragment, title and saved
@@ -1308,7 +1315,8 @@ public class telaResumos_exibe extends AppCompatActivity {
             public void onPageScrolled(int i, float v, int i1) {
 
                 // Fires repeatedly while swiping. Every pass collapses the tool and palette
-                // buttons and leaves edit mode, so no tool stays armed across pages.
+                // buttons and leaves edit, save and tool modes, so no tool stays armed across
+                // pages.
                 negritar.animate().translationX(dpToPx(0));
                 trocacorfonte.animate().translationX(dpToPx(0));
                 editatexto.animate().translationX(dpToPx(0));
@@ -1327,6 +1335,10 @@ public class telaResumos_exibe extends AppCompatActivity {
                 editor.setImageResource(R.drawable.editor);
                 cliquefloat = false;
                 editmode = false;
+                saveMode = false;
+                alterafonte = false;
+                marcatexto = false;
+                digita = false;
 
             }
 
@@ -1387,6 +1399,16 @@ public class telaResumos_exibe extends AppCompatActivity {
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+
+        // After the screen is recreated (a rotation) the pager shows the pages the fragment
+        // manager restored, not the ones addFrag holds, so the list and telaatual take those.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            if (position == ((ViewPager) container).getCurrentItem()) telaatual = fragment;
+            return fragment;
         }
 
         public void addFrag(Fragment fragment, String title) {

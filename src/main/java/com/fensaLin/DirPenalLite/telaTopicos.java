@@ -79,6 +79,7 @@ public class telaTopicos extends Fragment{
                         totalMarcadosBD++;
                     } while (numTotalCursor.moveToNext());
                 }
+                numTotalCursor.close();
 
                 int nivel = prefs.getInt("p"+(cad), 0);
 
@@ -98,6 +99,7 @@ public class telaTopicos extends Fragment{
             } while (cursor.moveToNext());
             adaptadorRec.notifyDataSetChanged();
         }
+        cursor.close();
     }
 
     public String getCheckboxDA(){
