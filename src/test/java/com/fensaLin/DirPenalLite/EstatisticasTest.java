@@ -19,8 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -84,6 +88,33 @@ public class EstatisticasTest extends BaseTeste {
         int altura = Math.round((int) (megera * 110 / 100) * tela.getResources().getDisplayMetrics().density);
         espera(() -> texto(tela, R.id.Povao).startsWith("Desempenho Médio"));
         assertEquals(altura, tela.findViewById(R.id.GraphDentro).getHeight());
+    }
+
+    @Test
+    public void mediaNulaDoServidorNaoDerrubaOApp() throws Exception {
+        telaPrincipal tela = abrePrincipal();
+        // um servidor ainda sem dados responde a média como null
+        HttpServer semDados = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        semDados.createContext("/", troca -> {
+            byte[] resposta = "[{\"mediageral\":null}]".getBytes();
+            troca.sendResponseHeaders(200, resposta.length);
+            troca.getResponseBody().write(resposta);
+            troca.close();
+        });
+        semDados.start();
+        List<Throwable> quedas = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((linha, erro) -> quedas.add(erro));
+        try {
+            gerenciador.urlServidor = "http://127.0.0.1:" + semDados.getAddress().getPort();
+            vaiParaAba(tela, 3);
+            esperaTarefas();
+            Thread.sleep(200);
+            assertEquals("[]", quedas.toString());
+            assertEquals("0", texto(tela, R.id.tot));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            semDados.stop(0);
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -174,6 +175,24 @@ public class QuestoesTest extends BaseTeste {
     }
 
     @Test
+    public void girarATelaMantemAsQuestoes() throws Exception {
+        abrePrincipal();
+        Intent it = new Intent().putStringArrayListExtra("listaQuest", new ArrayList<>(Arrays.asList("1", "2", "3")))
+                .putExtra("numeroQuestoesFiltro", 3);
+        ActivityController<telaQuestoesGerenc> giro = Robolectric.buildActivity(telaQuestoesGerenc.class, it).setup();
+        // girada na primeira questão e na segunda: a questão mostrada e a seguinte abrem
+        for (int atual = 1; atual <= 2; atual++) {
+            giro.recreate();
+            espera(() -> true);
+            assertEquals(String.valueOf(atual), ((telaQuestoes) giro.get().telaAtual).dadosQuestao.get(0).get("ID"));
+            giro.get().findViewById(R.id.nextbutton).performClick();
+            espera(() -> true);
+            assertEquals("Questão " + (atual + 1) + " de 3", ((TextView) giro.get().findViewById(R.id.topo)).getText().toString());
+            assertEquals(String.valueOf(atual + 1), ((telaQuestoes) giro.get().telaAtual).dadosQuestao.get(0).get("ID"));
+        }
+    }
+
+    @Test
     public void reporteEnviaOuPedeJustificativa() throws Exception {
         abrePrincipal();
         telaQuestoesGerenc tela = abrePaginador("2");
@@ -221,6 +240,9 @@ public class QuestoesTest extends BaseTeste {
         ListView recarregada = tela.configuraOnShow.findViewById(R.id.listaComentarios);
         assertEquals("Bruno", textos(recarregada.getChildAt(1)).get(0));
         assertEquals("Art. 22, I, da CF.", textos(recarregada.getChildAt(1)).get(1));
+        // uma linha reaproveitada mostra o comentário da nova posição
+        View reusada = recarregada.getAdapter().getView(1, recarregada.getAdapter().getView(0, null, recarregada), recarregada);
+        assertEquals("Art. 22, I, da CF.", textos(reusada).get(1));
     }
 
     /** Starts the topic test from subtopicos and answers all 20 questions, right or wrong. */

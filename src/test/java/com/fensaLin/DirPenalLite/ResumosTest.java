@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResumosTest extends BaseTeste {
@@ -54,6 +55,20 @@ public class ResumosTest extends BaseTeste {
         assertTrue(pagina(tela).getText().toString().startsWith("Não há crime sem lei anterior"));
         shadowOf(tela).clickMenuItem(android.R.id.home);
         assertTrue(tela.isFinishing());
+
+        // girada na segunda página, a página mostrada é a que o editor usa
+        Intent it = new Intent().putExtra("idSubtopico", "11").putExtra("tipo", gerenciador.tipoResumo);
+        ActivityController<telaResumos_exibe> giro = Robolectric.buildActivity(telaResumos_exibe.class, it).setup();
+        ((ViewPager) giro.get().findViewById(R.id.viewpagerResumos_exibe)).setCurrentItem(1);
+        giro.recreate();
+        espera(() -> true);
+        giro.get().findViewById(R.id.menuedicao).performClick();
+        assertTrue(pagina(giro.get()).getText().toString().startsWith("A lei penal precisa estar em vigor"));
+
+        // um subtópico sem páginas fecha a tela com aviso
+        telaResumos_exibe vazia = abreResumo("99");
+        assertTrue(vazia.isFinishing());
+        assertEquals("Não foi possível carregar este resumo!", toast());
     }
 
     @Test
@@ -132,5 +147,15 @@ public class ResumosTest extends BaseTeste {
         assertTrue(mostrado.getSpans(24, 30, BackgroundColorSpan.class).length > 0);
         assertTrue(mostrado.toString().startsWith("Ninguém pode ser punido"));
         assertTrue(mostrado.toString().contains("Nota minha"));
+
+        // trocar de página desarma a ferramenta: o editor abre o menu e a paleta não pinta
+        reaberta.findViewById(R.id.menuedicao).performClick();
+        reaberta.findViewById(R.id.corfonte).performClick();
+        ((ViewPager) reaberta.findViewById(R.id.viewpagerResumos_exibe)).setCurrentItem(1, false);
+        reaberta.findViewById(R.id.colores).performClick();
+        reaberta.findViewById(R.id.vermelho).performClick();
+        assertEquals("Selecione Uma Ferramenta", toast());
+        reaberta.findViewById(R.id.menuedicao).performClick();
+        assertEquals("Selecione Uma Ferramenta", toast());
     }
 }

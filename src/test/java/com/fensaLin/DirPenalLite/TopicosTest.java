@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +51,13 @@ public class TopicosTest extends BaseTeste {
 
         clicaCartaoBloqueado(tela);
         assertEquals(null, shadowOf(tela).getNextStartedActivity());
+
+        // um cartão liberado reaproveitado para um bloqueado volta a mostrar o cadeado
+        RecyclerView.Adapter adaptador = cartoes(tela).getAdapter();
+        RecyclerView.ViewHolder cartao = adaptador.onCreateViewHolder(cartoes(tela), 0);
+        adaptador.onBindViewHolder(cartao, 0);
+        adaptador.onBindViewHolder(cartao, 1);
+        assertEquals(R.drawable.cadeado, shadowOf(((ImageView) cartao.itemView.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -107,8 +116,16 @@ public class TopicosTest extends BaseTeste {
         caixa.performClick();
         assertEquals("", tela.getCheckboxDA());
 
+        // uma linha reaproveitada marca o subtópico que mostra, e a caixa marcada volta marcada
+        View reusada = lista.getAdapter().getView(1, lista.getAdapter().getView(0, null, lista), lista);
+        reusada.findViewById(R.id.checkboxSubtopico).performClick();
+        assertEquals("(12)", tela.getCheckboxDA());
+        assertTrue(((CheckBox) lista.getAdapter().getView(1, lista.getChildAt(1), lista).findViewById(R.id.checkboxSubtopico)).isChecked());
+        reusada.findViewById(R.id.checkboxSubtopico).performClick();
+
         lista.performItemClick(lista.getChildAt(2), 2, 2);
         assertEquals("(13)", tela.getCheckboxDA());
+        assertTrue(((CheckBox) lista.getAdapter().getView(2, lista.getChildAt(0), lista).findViewById(R.id.checkboxSubtopico)).isChecked());
         Intent resumo = shadowOf(tela).getNextStartedActivity();
         assertEquals(telaResumos_exibe.class.getName(), resumo.getComponent().getClassName());
         assertEquals("13", resumo.getStringExtra("idSubtopico"));
