@@ -41,7 +41,7 @@ public abstract class BaseTeste {
             url = "http://127.0.0.1:" + servidor.getAddress().getPort();
         }
         gerenciador.urlServidor = url;
-        // the app never closes its cursors and databases; the host's leak warnings would bury the output
+        // the app leaves its databases (and a few cursors) open; the host's leak warnings would bury the output
         dalvik.system.CloseGuard.setEnabled(false);
         // a new process starts with the search screen's static state empty
         telaQuestoesBuscaSimples.carregado = false;
