@@ -197,7 +197,8 @@ public class subtopicos extends AppCompatActivity {
 
     /**
      * name is the subtitle label, type is the reference id, and marcado is the box state read at
-     * load time. version_number and feature are always passed "" here.
+     * load time and kept up by taps on the box or the row. version_number and feature are always
+     * passed "" here.
      */
     class DataModel {
         String name;
