@@ -46,10 +46,13 @@ public class QuestoesTest extends BaseTeste {
         }
     }
 
-    static telaQuestoesGerenc abrePaginador(String... ids) throws Exception {
-        Intent it = new Intent().putStringArrayListExtra("listaQuest", new ArrayList<>(Arrays.asList(ids)))
+    static Intent paginador(String... ids) {
+        return new Intent().putStringArrayListExtra("listaQuest", new ArrayList<>(Arrays.asList(ids)))
                 .putExtra("numeroQuestoesFiltro", ids.length);
-        return abrePaginador(it);
+    }
+
+    static telaQuestoesGerenc abrePaginador(String... ids) throws Exception {
+        return abrePaginador(paginador(ids));
     }
 
     static telaQuestoesGerenc abrePaginador(Intent it) throws Exception {
@@ -177,9 +180,7 @@ public class QuestoesTest extends BaseTeste {
     @Test
     public void girarATelaMantemAsQuestoes() throws Exception {
         abrePrincipal();
-        Intent it = new Intent().putStringArrayListExtra("listaQuest", new ArrayList<>(Arrays.asList("1", "2", "3")))
-                .putExtra("numeroQuestoesFiltro", 3);
-        ActivityController<telaQuestoesGerenc> giro = Robolectric.buildActivity(telaQuestoesGerenc.class, it).setup();
+        ActivityController<telaQuestoesGerenc> giro = Robolectric.buildActivity(telaQuestoesGerenc.class, paginador("1", "2", "3")).setup();
         // girada na primeira questão e na segunda: a questão mostrada e a seguinte abrem
         for (int atual = 1; atual <= 2; atual++) {
             giro.recreate();

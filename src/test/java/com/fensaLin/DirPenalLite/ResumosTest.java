@@ -29,9 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ResumosTest extends BaseTeste {
 
+    private static Intent resumo(String subtopico) {
+        return new Intent().putExtra("idSubtopico", subtopico).putExtra("tipo", gerenciador.tipoResumo);
+    }
+
     private static telaResumos_exibe abreResumo(String subtopico) throws Exception {
-        Intent it = new Intent().putExtra("idSubtopico", subtopico).putExtra("tipo", gerenciador.tipoResumo);
-        telaResumos_exibe tela = Robolectric.buildActivity(telaResumos_exibe.class, it).setup().get();
+        telaResumos_exibe tela = Robolectric.buildActivity(telaResumos_exibe.class, resumo(subtopico)).setup().get();
         espera(() -> true);
         return tela;
     }
@@ -57,8 +60,7 @@ public class ResumosTest extends BaseTeste {
         assertTrue(tela.isFinishing());
 
         // girada na segunda página, a página mostrada é a que o editor usa
-        Intent it = new Intent().putExtra("idSubtopico", "11").putExtra("tipo", gerenciador.tipoResumo);
-        ActivityController<telaResumos_exibe> giro = Robolectric.buildActivity(telaResumos_exibe.class, it).setup();
+        ActivityController<telaResumos_exibe> giro = Robolectric.buildActivity(telaResumos_exibe.class, resumo("11")).setup();
         ((ViewPager) giro.get().findViewById(R.id.viewpagerResumos_exibe)).setCurrentItem(1);
         giro.recreate();
         espera(() -> true);
