@@ -1,6 +1,5 @@
 /*
- * Stand-in for the app's backend at gerenciador.urlServidor (DEVELOPERS.md: a server that can't be
- * had gets a small working replacement in stubs/). A plain HTTP server on 127.0.0.1 that answers
+ * Stand-in for the app's backend at gerenciador.urlServidor. A plain HTTP server on 127.0.0.1 that answers
  * every URL the app builds, over the sample content below and what it keeps in memory (users,
  * answers, comments, reports, saved progress). Start it with
  *     java stubs/servidor/ServidorStub.java 8080

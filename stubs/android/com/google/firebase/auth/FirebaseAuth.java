@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sign-in service (DEVELOPERS.md: sign-in services are not rebuilt). It holds one
+ * Stand-in for the sign-in service. It holds one
  * signed-in account, without photo, so the app's "signed in" branches can run.
  */
 package com.google.firebase.auth;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sign-in service's account (DEVELOPERS.md: sign-in services are not rebuilt).
+ * Stand-in for the sign-in service's account.
  * The account has no photo.
  */
 package com.google.firebase.auth;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service's listener (DEVELOPERS.md: ad services are not rebuilt).
+ * Stand-in for the ad service's listener.
  */
 package com.google.android.gms.ads;
 

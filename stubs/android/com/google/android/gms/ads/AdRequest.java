@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service's AdRequest (DEVELOPERS.md: ad services are not rebuilt). It only
+ * Stand-in for the ad service's AdRequest. It only
  * carries the request from the Builder to AdView/InterstitialAd; no ad network is contacted.
  */
 package com.google.android.gms.ads;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service's banner view (DEVELOPERS.md: ad services are not rebuilt). loadAd
+ * Stand-in for the ad service's banner view. loadAd
  * shows a plain grey strip with the word "Anúncio" in place of a banner; nothing is fetched.
  */
 package com.google.android.gms.ads;

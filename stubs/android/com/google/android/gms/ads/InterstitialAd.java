@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service's full-screen ad (DEVELOPERS.md: ad services are not rebuilt).
+ * Stand-in for the ad service's full-screen ad.
  * show() puts up a plain dialog with the word "Anúncio"; closing it counts as the ad watched and
  * calls the listener's onAdClosed. No ad network is contacted.
  */
