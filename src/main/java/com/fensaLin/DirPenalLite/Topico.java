@@ -56,10 +56,9 @@ public class Topico {
     }
 
     /**
-     * The setter is spelled setTtotal. qtdSubtopicos has no setter and is fixed by the
-     * constructor.
+     * qtdSubtopicos has no setter and is fixed by the constructor.
      */
-    public void setTtotal(int total) {
+    public void setTotal(int total) {
         this.total = total;
     }
 

@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class desafio_recycler extends RecyclerView.Adapter<desafio_recycler.ViewHolder> {
         private Context mContext;
-        private List<Desafio> listaTopicos;
+        private List<Desafio> listaDesafios;
 
     public desafio_recycler(Context contextoRec, List<Desafio> lista){
         this.mContext = contextoRec;
-        this.listaTopicos = lista;
+        this.listaDesafios = lista;
     }
 
 
@@ -43,9 +43,9 @@ public class desafio_recycler extends RecyclerView.Adapter<desafio_recycler.View
 
     @Override
     public void onBindViewHolder(desafio_recycler.ViewHolder holder, int position) {
-        final Desafio topico = listaTopicos.get(position);
+        final Desafio desafio = listaDesafios.get(position);
         // Only the name is bound; posicao, qtdQuestoes and explicacao are not shown on the card.
-        holder.nometopico.setText(topico.getName());
+        holder.nometopico.setText(desafio.getName());
 
         //alterar a opacidade caso o topico não esteja liberado ainda
         //posição começa em "0"
@@ -66,7 +66,7 @@ public class desafio_recycler extends RecyclerView.Adapter<desafio_recycler.View
                 if(position<=telaPrincipal.pegaNivel()-1){
 
                     Intent it = new Intent(mContext, subtopicos.class);
-                    it.putExtra("tituloTopico",topico.getName());
+                    it.putExtra("tituloTopico",desafio.getName());
                     // The position in this list is sent, not Desafio.getPosicao(), under the same
                     // extra names the topic list uses.
                     it.putExtra("posicao",position); //posição
@@ -118,7 +118,7 @@ public class desafio_recycler extends RecyclerView.Adapter<desafio_recycler.View
 
     @Override
     public int getItemCount() {
-        return listaTopicos.size();
+        return listaDesafios.size();
     }
 
 

@@ -17,13 +17,13 @@ public class filtroBusca {
     public boolean [] marcados;
     private String nomeDoCampo;
 
-    public filtroBusca(Context contexto, int idRecyclerview, String localQueira ){
+    public filtroBusca(Context contexto, int idRecyclerview, String nomeDoCampo ){
         this.meuId=idRecyclerview;
         this.meuContexto=contexto;
-        this.nomeDoCampo=localQueira;
+        this.nomeDoCampo=nomeDoCampo;
 
-        // localQueira is placed into the SQL as a column name, so it must be a column of questoes.
-        String SQL="SELECT "+localQueira+" FROM questoes GROUP BY "+localQueira+" ORDER BY "+localQueira;
+        // nomeDoCampo is placed into the SQL as a column name, so it must be a column of questoes.
+        String SQL="SELECT "+nomeDoCampo+" FROM questoes GROUP BY "+nomeDoCampo+" ORDER BY "+nomeDoCampo;
         controladorBD crud = new controladorBD(this.meuContexto);
         Cursor cursor= crud.consultaDireta(SQL);
         // marcados is allocated only when at least one row exists. The other methods require it to

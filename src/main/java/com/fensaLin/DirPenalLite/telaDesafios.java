@@ -18,10 +18,9 @@ import java.util.List;
  * Shows Desafio entries in a RecyclerView.
  */
 public class telaDesafios extends Fragment{
-    private List<Desafio> topicoList;
+    private List<Desafio> desafioList;
     private RecyclerView recyclerView;
     public desafio_recycler adaptadorRec;
-    public telaPrincipal teste = new telaPrincipal();
     public SharedPreferences prefs;
 
     public void onCreate(Bundle savedInstanceState){
@@ -32,8 +31,8 @@ public class telaDesafios extends Fragment{
 
         View rootView = inflater.inflate(R.layout.content_desafios, container, false);
 
-        topicoList = new ArrayList<>();
-        adaptadorRec = new desafio_recycler(getContext(), topicoList);
+        desafioList = new ArrayList<>();
+        adaptadorRec = new desafio_recycler(getContext(), desafioList);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.desafiorecycler);
         recyclerView.setHasFixedSize(true);
@@ -42,17 +41,17 @@ public class telaDesafios extends Fragment{
 
         recyclerView.setAdapter(adaptadorRec);
 
-        preparaTopicos();
+        preparaDesafios();
 
         return rootView;
     }
 
-    private void preparaTopicos(){
+    private void preparaDesafios(){
 
         // Always adds exactly three entries: c = 0, 1, 2, with c passed as both numeric arguments.
         for (int c = 0; c < 3; c++){
-            Desafio topicos = new Desafio("porra"+c,c,c, "é isso aih");
-            topicoList.add(topicos);
+            Desafio desafio = new Desafio("porra"+c,c,c, "é isso aih");
+            desafioList.add(desafio);
         }
 
         adaptadorRec.notifyDataSetChanged();
@@ -62,8 +61,7 @@ public class telaDesafios extends Fragment{
     public String getCheckboxDA() {
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
         // Returns "" when nothing has been stored under "marcados".
-        String selecionados = sharedpreferences.getString("marcados", new String());
-        return selecionados;
+        return sharedpreferences.getString("marcados", "");
 
     }
 
@@ -72,8 +70,8 @@ public class telaDesafios extends Fragment{
         super.onResume();
         // The list is cleared before it is rebuilt, so each resume shows three entries instead of
         // adding three more. The first resume rebuilds what onCreateView already added.
-        topicoList.clear();
-        preparaTopicos();
+        desafioList.clear();
+        preparaDesafios();
     }
 
 

@@ -24,7 +24,6 @@ public class telaTopicos extends Fragment{
 
     private List<Topico> topicoList;
 
-    public telaPrincipal teste = new telaPrincipal();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,7 +103,7 @@ public class telaTopicos extends Fragment{
 
     public String getCheckboxDA(){
         SharedPreferences shared = getActivity().getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
-        return shared.getString("marcados", new String());
+        return shared.getString("marcados", "");
     }
 
     @Override
