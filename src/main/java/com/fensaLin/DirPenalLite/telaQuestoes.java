@@ -133,19 +133,19 @@ public class telaQuestoes extends Fragment {
      * In one-click mode (the default), the Responder button is hidden and tapping an alternative
      * answers at once. Otherwise the button first submits the stored choice and then advances.
      */
-    public View onCreateView(LayoutInflater rootView, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView2 = rootView.inflate(R.layout.layout_tela_questoes2,container,false);
-        final ImageView TVCerto = rootView2.findViewById(R.id.respondeucerto);
-        final ImageView TVErrado = rootView2.findViewById(R.id.respondeuerrado);
-        final ImageView TVNaorespondeu= rootView2.findViewById(R.id.naorespondeu);
-        final RelativeLayout layoutResponder = rootView2.findViewById(R.id.BotaoDeResponder);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.layout_tela_questoes2,container,false);
+        final ImageView TVCerto = rootView.findViewById(R.id.respondeucerto);
+        final ImageView TVErrado = rootView.findViewById(R.id.respondeuerrado);
+        final ImageView TVNaorespondeu= rootView.findViewById(R.id.naorespondeu);
+        final RelativeLayout layoutResponder = rootView.findViewById(R.id.BotaoDeResponder);
         if(getOpcaoResponderUmClique()){
-            CardView cv= rootView2.findViewById(R.id.botaoResponde);
+            CardView cv= rootView.findViewById(R.id.botaoResponde);
             cv.setVisibility(View.GONE);
             layoutResponder.setVisibility(View.GONE);
         }else{
             layoutResponder.setVisibility(View.VISIBLE);
-            final TextView TVResponder= rootView2.findViewById(R.id.textViewResponde);
+            final TextView TVResponder= rootView.findViewById(R.id.textViewResponde);
             layoutResponder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -165,8 +165,7 @@ public class telaQuestoes extends Fragment {
                 }
             });
         }
-        rootView2.findViewById(R.id.telaQuestoes2);
-        myView=rootView2;
+        myView=rootView;
         resolveu=false;
 
         animationa = new AlphaAnimation(0.0f, 1.0f);
@@ -192,7 +191,7 @@ public class telaQuestoes extends Fragment {
         }
         c.close();
         carregaQuestaodoBD();
-        return rootView2;
+        return rootView;
     }
 
     /**
@@ -205,7 +204,7 @@ public class telaQuestoes extends Fragment {
         pai= (telaQuestoesGerenc) getActivity();
         // dadosQuestao must already hold the loaded question. If carregaQuestaodoBD found no row,
         // get(0) throws here. For a question already answered, the correct alternative is shown
-        // again with aux = true, which keeps the sound from playing.
+        // again with jaResolvida = true, which keeps the sound from playing.
         if(pai.resolvidas.contains(dadosQuestao.get(0).get("ID"))){
             Toast.makeText(pai, "Você já resolveu essa questão!", Toast.LENGTH_SHORT).show();
             resolveu=true;
@@ -311,7 +310,7 @@ public class telaQuestoes extends Fragment {
                     msg+="Você conseguiu a liberação do tópico subsequente!\n\n";
                     //se usuario logado...
                     if(!telaPrincipal.getIdUsuario().equals("1")){
-                        new telaQuestoes.salvaProgressoNoServidor().execute();
+                        new salvaProgressoNoServidor().execute();
                     }
                 }
 
@@ -374,7 +373,7 @@ public class telaQuestoes extends Fragment {
 
 
             final LinearLayout scroll = myView.findViewById(R.id.telaQuestoes2).findViewById(R.id.itensQuestoes);
-            String ano = dadosQuestao.get(0).get("ID") +". "+ dadosQuestao.get(0).get("ano")+". " + dadosQuestao.get(0).get("banca")+ ". " + dadosQuestao.get(0).get("orgao") + ". " + dadosQuestao.get(0).get("cargo") + ". " + dadosQuestao.get(0).get("disciplina") + ". " + dadosQuestao.get(0).get("assunto") ;
+            String cabecalho = dadosQuestao.get(0).get("ID") +". "+ dadosQuestao.get(0).get("ano")+". " + dadosQuestao.get(0).get("banca")+ ". " + dadosQuestao.get(0).get("orgao") + ". " + dadosQuestao.get(0).get("cargo") + ". " + dadosQuestao.get(0).get("disciplina") + ". " + dadosQuestao.get(0).get("assunto") ;
             String enun = dadosQuestao.get(0).get("titulo");
             String altA1 = dadosQuestao.get(0).get("alternativaA");
             String altB1 = dadosQuestao.get(0).get("alternativaB");
@@ -387,7 +386,7 @@ public class telaQuestoes extends Fragment {
             correta = Integer.valueOf(dadosQuestao.get(0).get("resposta"));
 
             dados = scroll.findViewById(R.id.dados);
-            dados.setText(ano);
+            dados.setText(cabecalho);
 
             enunciado = scroll.findViewById(R.id.enunciado);
             // FROM_HTML_MODE_LEGACY requires API 24. Older versions use the single-argument
@@ -437,8 +436,8 @@ public class telaQuestoes extends Fragment {
 
             final TextView altB = scroll.findViewById(R.id.alternativaB);
             altB.setText(altB1);
-            final Drawable circA = getResources().getDrawable(R.drawable.letra_e1new3);
-            final Drawable circB = getResources().getDrawable(R.drawable.letra_c1new2);
+            final Drawable letraE = getResources().getDrawable(R.drawable.letra_e1new3);
+            final Drawable letraC = getResources().getDrawable(R.drawable.letra_c1new2);
             final ImageView clickB = scroll.findViewById(R.id.clickB);
             final CardView buttonAltB = scroll.findViewById(R.id.cardB);
 
@@ -451,8 +450,8 @@ public class telaQuestoes extends Fragment {
                 if (altC.getText().length() < 3) {
                     //esconde o card C
                     blocoC.setVisibility(View.GONE);
-                    clickA.setImageDrawable(circB);
-                    clickB.setImageDrawable(circA);
+                    clickA.setImageDrawable(letraC);
+                    clickB.setImageDrawable(letraE);
                     //aqui existe alternativa C
                 } else {
                     blocoC.setVisibility(View.VISIBLE);
@@ -585,8 +584,8 @@ public class telaQuestoes extends Fragment {
             if (altC.getText().length() < 3) {
                 //esconde o card C
                 blocoC.setVisibility(View.GONE);
-                clickA.setImageDrawable(circB);
-                clickB.setImageDrawable(circA);
+                clickA.setImageDrawable(letraC);
+                clickB.setImageDrawable(letraE);
                 //aqui existe alternativa C
             } else {
                 blocoC.setVisibility(View.VISIBLE);
@@ -730,13 +729,13 @@ public class telaQuestoes extends Fragment {
     }
 
     /**
-     * Marks alternative 1 to 5 with the green letter and block. Any other value marks nothing. aux
-     * = true means the question was resolved before, so no sound is played.
+     * Marks alternative 1 to 5 with the green letter and block. Any other value marks nothing.
+     * jaResolvida = true means the question was resolved before, so no sound is played.
      */
-    public void Acertou(int alternativa, boolean aux) {
+    public void Acertou(int alternativa, boolean jaResolvida) {
         if(getOpcaoSom()){
             final MediaPlayer mpc = MediaPlayer.create(getContext(), R.raw.acerto);
-            if(!aux){
+            if(!jaResolvida){
                 mpc.start();
                 mpc.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp1) {
@@ -907,11 +906,11 @@ public class telaQuestoes extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
             HttpHandler sh = new HttpHandler();
-            String urlCarregado = sh.makeServiceCall(gerenciador.urlServidor+"/questoes.php?t="+ gerenciador.tipoResumo+"&r="+ pIdQuestao + "&a="+pAcertou+"&new="+telaPrincipal.getIdUsuario());
-            Log.d("URL CARREGADO", "FORMANDO ID: "+urlCarregado);
-            if (urlCarregado != null) {
+            String jsonStr = sh.makeServiceCall(gerenciador.urlServidor+"/questoes.php?t="+ gerenciador.tipoResumo+"&r="+ pIdQuestao + "&a="+pAcertou+"&new="+telaPrincipal.getIdUsuario());
+            Log.d("URL CARREGADO", "FORMANDO ID: "+jsonStr);
+            if (jsonStr != null) {
                 try {
-                    JSONArray retornoJSON = new JSONArray(urlCarregado);
+                    JSONArray retornoJSON = new JSONArray(jsonStr);
                     JSONObject item = retornoJSON.getJSONObject(0);
                     String id = item.getString("proximoID");
                     //atualiza o id do usuario com o valor retornado pelo servidor
@@ -948,8 +947,7 @@ public class telaQuestoes extends Fragment {
      */
     private int getQtdQuestaoCertaNoTopico(String tituloRecebido) {
         SharedPreferences sharedPref = meuContexto.getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
-        int ja_feito = sharedPref.getInt("questoescertas", 0);
-        return ja_feito;
+        return sharedPref.getInt("questoescertas", 0);
     }
 
     /**
