@@ -100,7 +100,7 @@ public class telaQuestoesGerenc extends AppCompatActivity {
         final Chronometer marcatempo = (Chronometer) findViewById(R.id.marcatempo);
         marcatempo.start();
         isticking = true;
-        final FloatingActionButton daoplay = (FloatingActionButton) findViewById(R.id.maca);
+        final FloatingActionButton pausar = (FloatingActionButton) findViewById(R.id.maca);
         final RelativeLayout fundorelogio = (RelativeLayout) findViewById(R.id.cronometrofundo);
         final RelativeLayout fundopreto = (RelativeLayout) findViewById(R.id.fundopreto);
         final ImageView resume = (ImageView) findViewById(R.id.resume);
@@ -128,10 +128,10 @@ public class telaQuestoesGerenc extends AppCompatActivity {
         final SeekBar sbFonte = (SeekBar) findViewById(R.id.seekBarTamFonte);
         final ScrollView view = (ScrollView) findViewById(R.id.listaScrollTitulos);
         final LinearLayout linLay = (LinearLayout) findViewById(R.id.cont);
-        final ImageButton button1 = (ImageButton) findViewById(R.id.nextbutton);
-        final ImageButton button2 = (ImageButton) findViewById(R.id.previousbutton);
-        final ImageButton button3 = (ImageButton) findViewById(R.id.report);
-        final ImageButton button4 = (ImageButton) findViewById(R.id.coments);
+        final ImageButton botaoProxima = (ImageButton) findViewById(R.id.nextbutton);
+        final ImageButton botaoAnterior = (ImageButton) findViewById(R.id.previousbutton);
+        final ImageButton botaoReportar = (ImageButton) findViewById(R.id.report);
+        final ImageButton botaoComentarios = (ImageButton) findViewById(R.id.coments);
 
         final ImageView fonteA = (ImageView) findViewById(R.id.fonte);
 
@@ -166,7 +166,7 @@ public class telaQuestoesGerenc extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!mostratempo) {
-                    daoplay.show();
+                    pausar.show();
                     if (index == 0) {
                         fundorelogio.animate().translationY(140);
                         linLay.animate().translationY(140);
@@ -189,7 +189,7 @@ public class telaQuestoesGerenc extends AppCompatActivity {
                                     sbFonte.animate().translationY(140);
                                     linLay.animate().translationY(140);
                                 }
-                                daoplay.hide();
+                                pausar.hide();
                                 mostratempo = false;
                             }
                         }
@@ -203,19 +203,19 @@ public class telaQuestoesGerenc extends AppCompatActivity {
                         sbFonte.animate().translationY(140);
                         linLay.animate().translationY(140);
                     }
-                    daoplay.hide();
+                    pausar.hide();
                     mostratempo = false;
                 }
             }
         });
 
         final RelativeLayout barra = (RelativeLayout) findViewById(R.id.barrainferiorR);
-        daoplay.setOnClickListener(new View.OnClickListener() {
+        pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fundopreto.setVisibility(View.VISIBLE);
                 barra.setVisibility(View.GONE);
-                daoplay.hide();
+                pausar.hide();
                 resume.setVisibility(View.VISIBLE);
                 sbFonte.animate().translationY(0);
                 linLay.animate().translationY(140);
@@ -236,14 +236,14 @@ public class telaQuestoesGerenc extends AppCompatActivity {
                 barra.setVisibility(View.VISIBLE);
                 relogio.setVisibility(View.VISIBLE);
                 if (mostratempo)
-                    daoplay.show();
+                    pausar.show();
                 marcatempo.setBase(base+SystemClock.elapsedRealtime());
                 marcatempo.start();
                 isticking = true;
             }
         });
 
-        button4.setOnClickListener(new View.OnClickListener() {
+        botaoComentarios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listaComentarios = new ArrayList<>();
@@ -254,29 +254,28 @@ public class telaQuestoesGerenc extends AppCompatActivity {
             }
         });
 
-        button3.setOnClickListener(new View.OnClickListener() {
+        botaoReportar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 report(v);
             }
         });
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        botaoProxima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MoveNext(v);
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        botaoAnterior.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MovePrevious(v);
             }
         });
 
-        final SeekBar fonteBar = sbFonte;
-        fonteBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sbFonte.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (i < 12) {
@@ -309,7 +308,7 @@ public class telaQuestoesGerenc extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                fonteBar.animate().translationY(0);
+                sbFonte.animate().translationY(0);
                 linLay.animate().translationY(0);
                 index = 0;
             }
@@ -434,7 +433,7 @@ public class telaQuestoesGerenc extends AppCompatActivity {
 
         final TextView topo = (TextView) findViewById(R.id.topo); //exibe no topo, qual a questão atual e qtde de questões
         topo.setText("Questão 1 de " + formataMilhar.format(maxQuestoes));
-        telaAtual = (Fragment) adapter.getItem(0);
+        telaAtual = adapter.getItem(0);
 
         viewPager.setAdapter(adapter);
 
@@ -502,14 +501,14 @@ public class telaQuestoesGerenc extends AppCompatActivity {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap foto = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                foto = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return foto;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -632,10 +631,10 @@ public class telaQuestoesGerenc extends AppCompatActivity {
 
             if (jsonStr != null) {
                 try {
-                    JSONArray contatos = new JSONArray(jsonStr);
-                    for (int i = 0; i < contatos.length(); i++) {
-                        JSONObject c = contatos.getJSONObject(i);
-                        HashMap<String, String> contato = new HashMap<>();
+                    JSONArray comentarios = new JSONArray(jsonStr);
+                    for (int i = 0; i < comentarios.length(); i++) {
+                        JSONObject c = comentarios.getJSONObject(i);
+                        HashMap<String, String> dadosComentario = new HashMap<>();
                         String id = c.getString("id");
                         String nome = c.getString("nome");
                         String idQuestao = c.getString("idQuestao");
@@ -643,23 +642,23 @@ public class telaQuestoesGerenc extends AppCompatActivity {
                         String comentario = c.getString("comentario");
                         String datahora = c.getString("datahora");
 
-                        contato.put("id", id);
-                        contato.put("nome", nome);
-                        contato.put("idQuestao", idQuestao);
+                        dadosComentario.put("id", id);
+                        dadosComentario.put("nome", nome);
+                        dadosComentario.put("idQuestao", idQuestao);
 
-                        contato.put("comentario", comentario);
-                        contato.put("datahora", datahora);
+                        dadosComentario.put("comentario", comentario);
+                        dadosComentario.put("datahora", datahora);
 
                         try {
                             byte[] bytesImagem = Base64.decode(c.getString("imagem"), Base64.DEFAULT);
                             String imagem = new String(bytesImagem, "UTF-8");
-                            contato.put("imagem", imagem);
+                            dadosComentario.put("imagem", imagem);
                             Log.e("IMAGEM", "decodado: " + imagem);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
-                        listaComentarios.add(contato);
+                        listaComentarios.add(dadosComentario);
                     }
                 } catch (final JSONException e) {
                     Log.e("ERRO", "getComentarios ERRO DE PARSING NO JSON: " + e.getMessage());
@@ -872,8 +871,8 @@ public class telaQuestoesGerenc extends AppCompatActivity {
 
             if (jsonStr != null) {
                 try {
-                    JSONObject jsonArray = new JSONObject(jsonStr);
-                    if (jsonArray.getString("enviado").equals("true"))
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+                    if (jsonObj.getString("enviado").equals("true"))
                         enviado = true;
 
                 } catch (final JSONException e) {
