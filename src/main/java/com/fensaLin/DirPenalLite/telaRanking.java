@@ -42,26 +42,24 @@ public class telaRanking extends AppCompatActivity {
     }
 
     /**
-     * Builds one 32dp row for a place after the top three: position, name and the score p,
+     * Builds one 32dp row for a place after the top three: position, name and score,
      * appended to listaNomes.
      */
-    public void criatela(String val1, String lista, int p){
-
-        int textAlignCenter = android.view.View.TEXT_ALIGNMENT_CENTER;
+    public void criatela(String posicao, String nome, int pontos){
 
         TextView paltexto = new TextView(getApplicationContext());
         RelativeLayout principal = new RelativeLayout(getApplicationContext());
         RelativeLayout.LayoutParams pal1 = new RelativeLayout.LayoutParams(dpToPx(77),dpToPx(16));
         pal1.addRule(RelativeLayout.CENTER_VERTICAL);
         if(Build.VERSION.SDK_INT>=17) {
-            paltexto.setTextAlignment(textAlignCenter);
+            paltexto.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             // The name view is placed right of this view by its id, so the id must exist before
             // that rule is built.
-            paltexto.setId(android.view.View.generateViewId());
+            paltexto.setId(View.generateViewId());
         }
 
         paltexto.setLayoutParams(pal1);
-        paltexto.setText(val1+ "º");
+        paltexto.setText(posicao+ "º");
         principal.addView(paltexto);
         LinearLayout scrollRank = (LinearLayout) findViewById(R.id.listaNomes);
         RelativeLayout.LayoutParams pal0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(32));
@@ -84,27 +82,27 @@ public class telaRanking extends AppCompatActivity {
         principal.addView(paltexto);
 
         TextView listanome = new TextView(getApplicationContext());
-        RelativeLayout.LayoutParams integer = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,dpToPx(16));
-        integer.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams nomeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,dpToPx(16));
+        nomeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         if(Build.VERSION.SDK_INT>=17) {
-            listanome.setTextAlignment(textAlignCenter);
+            listanome.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
-        integer.addRule(RelativeLayout.RIGHT_OF, paltexto.getId());
-        integer.leftMargin=dpToPx(13);
-        listanome.setLayoutParams(integer);
-        listanome.setText(lista);
+        nomeParams.addRule(RelativeLayout.RIGHT_OF, paltexto.getId());
+        nomeParams.leftMargin=dpToPx(13);
+        listanome.setLayoutParams(nomeParams);
+        listanome.setText(nome);
         principal.addView(listanome);
 
         TextView pontuacao = new TextView(getApplicationContext());
         RelativeLayout.LayoutParams totalpontos = new RelativeLayout.LayoutParams(dpToPx(56),dpToPx(16));
         totalpontos.addRule(RelativeLayout.CENTER_VERTICAL);
         if(Build.VERSION.SDK_INT>=17) {
-            pontuacao.setTextAlignment(textAlignCenter);
+            pontuacao.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         pontuacao.setTextSize(11);
         totalpontos.addRule(RelativeLayout.ALIGN_PARENT_END);
         pontuacao.setLayoutParams(totalpontos);
-        pontuacao.setText(p+"");
+        pontuacao.setText(pontos+"");
         principal.addView(pontuacao);
 
         scrollRank.addView(principal);
@@ -150,7 +148,7 @@ public class telaRanking extends AppCompatActivity {
                         lista.put("nome",jsonObject.getString("nome"));
                         lista.put("pontos",jsonObject.getString("pontos"));
 
-                        Log.d("xxxx", "doInBackground: "+lista.toString());
+                        Log.d("RANKING", "doInBackground: "+lista.toString());
 
                         ranking.add(lista);
                     }
@@ -215,7 +213,7 @@ public class telaRanking extends AppCompatActivity {
                     }
 
                     if(i>2) {
-                        criatela((String) ranking.get(i).get("rank"), ranking.get(i).get("nome")+"", Integer.parseInt(ranking.get(i).get("pontos")));
+                        criatela(ranking.get(i).get("rank"), ranking.get(i).get("nome"), Integer.parseInt(ranking.get(i).get("pontos")));
                     }
                 }
             }
