@@ -122,7 +122,7 @@ public class subtopicos extends AppCompatActivity {
 
         }
         dados.close();
-        subtopicos.CustomAdapter adapter = new subtopicos.CustomAdapter(dataModels, getBaseContext());
+        CustomAdapter adapter = new CustomAdapter(dataModels, getBaseContext());
 
         listView.setAdapter(adapter);
 
@@ -234,9 +234,9 @@ public class subtopicos extends AppCompatActivity {
      * Rows are recycled: the ViewHolder is stored in the row's tag, so findViewById runs only when
      * a row is first inflated.
      */
-    public class CustomAdapter extends ArrayAdapter<com.fensaLin.DirPenalLite.subtopicos.DataModel> {
+    public class CustomAdapter extends ArrayAdapter<DataModel> {
 
-        private ArrayList<com.fensaLin.DirPenalLite.subtopicos.DataModel> dataSet;
+        private ArrayList<DataModel> dataSet;
         Context mContext;
 
 
@@ -249,7 +249,7 @@ public class subtopicos extends AppCompatActivity {
 
         }
 
-        CustomAdapter(ArrayList<com.fensaLin.DirPenalLite.subtopicos.DataModel> data, Context context) {
+        CustomAdapter(ArrayList<DataModel> data, Context context) {
             super(context, R.layout.listview_itens_subtopicos, data);
             this.dataSet = data;
             this.mContext = context;
@@ -266,8 +266,6 @@ public class subtopicos extends AppCompatActivity {
             final DataModel dataModel = getItem(position);
             // Check if an existing view is being reused, otherwise inflate the view
             final ViewHolder viewHolder; // view lookup cache stored in tag
-
-            final View result;
 
             if (convertView == null) {
 
@@ -297,14 +295,10 @@ public class subtopicos extends AppCompatActivity {
                     }
                 });
 
-
-                result = convertView;
-
                 convertView.setTag(viewHolder);
 
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
-                result = convertView;
             }
 
             viewHolder.txtName.setText(dataModel.getName());
@@ -319,7 +313,7 @@ public class subtopicos extends AppCompatActivity {
 
             // Return the completed view to render on screen
 
-            return result;
+            return convertView;
         }
 
     }
@@ -332,8 +326,8 @@ public class subtopicos extends AppCompatActivity {
 
         SharedPreferences sharedpreferences = getBaseContext().getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
 
-        String A = "(" + id + ")" + getCheckboxDA();
-        sharedpreferences.edit().putString("marcados", A).commit();
+        String marcados = "(" + id + ")" + getCheckboxDA();
+        sharedpreferences.edit().putString("marcados", marcados).commit();
     }
 
     /**
@@ -345,8 +339,8 @@ public class subtopicos extends AppCompatActivity {
 
         SharedPreferences sharedpreferences = getBaseContext().getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
 
-        String A = getCheckboxDA().replace("(" + id + ")", "");
-        sharedpreferences.edit().putString("marcados", A).apply();
+        String marcados = getCheckboxDA().replace("(" + id + ")", "");
+        sharedpreferences.edit().putString("marcados", marcados).apply();
 
     }
 
@@ -356,8 +350,7 @@ public class subtopicos extends AppCompatActivity {
      */
     String getCheckboxDA() {
         SharedPreferences sharedpreferences = getBaseContext().getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
-        String selecionados = sharedpreferences.getString("marcados", "");
-        return selecionados;
+        return sharedpreferences.getString("marcados", "");
 
     }
 
