@@ -53,7 +53,7 @@ public class telaEstatisticas extends Fragment {
     /**
      * Server-wide average as a percentage, set only by getEstatisticas after a successful fetch.
      */
-    public float megera;
+    public float mediaPercentual;
     /**
      * Reset to today at the start of each onCreateView, then moved day by day by the daily loop.
      */
@@ -204,7 +204,6 @@ public class telaEstatisticas extends Fragment {
 
 
         graficodentrogeral = (ImageView) view.findViewById(R.id.GraphDentro);
-        ImageView barritaGeral = new ImageView(getActivity());
 
 
         int contadormes = 0;
@@ -236,100 +235,100 @@ public class telaEstatisticas extends Fragment {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             diaprimeiro = dateFormat.format(hoje);
 
-            TextView semanaJaneiro = new TextView(getActivity());
-            RelativeLayout.LayoutParams semanaJaneiroParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            TextView rotulo = new TextView(getActivity());
+            RelativeLayout.LayoutParams rotuloParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            semanaJaneiro.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
-            semanaJaneiroParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rotulo.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
+            rotuloParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // Label ids run from 100 to 129, which keeps them apart from the bar-frame ids 1..30
             // used for the layout rules below.
-            semanaJaneiro.setId(100 + z);
+            rotulo.setId(100 + z);
 
 
-            semanaJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            semanaJaneiro.setLayoutParams(semanaJaneiroParams);
+            rotuloParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            rotulo.setLayoutParams(rotuloParams);
 
 
-            semanaJaneiro.setText(diaprimeiro);
+            rotulo.setText(diaprimeiro);
 
 
-            tiraVertical.addView(semanaJaneiro);
+            tiraVertical.addView(rotulo);
 
-            ImageView LinhaTabelaJaneiro = new ImageView(getActivity());
+            ImageView LinhaTabela = new ImageView(getActivity());
 
             // Four 1 dp grid lines sit at 20, 47, 75 and 102 dp from the top, roughly 27 dp apart,
             // behind the bars.
-            RelativeLayout.LayoutParams linhatabelajaneiroParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
-            linhatabelajaneiroParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            linhatabelajaneiroParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            linhatabelajaneiroParams.setMargins(0, dpToPx(20), 0, 0);
-            LinhaTabelaJaneiro.setImageResource(R.color.cardview_shadow_start_color);
-            LinhaTabelaJaneiro.setLayoutParams(linhatabelajaneiroParams);
+            RelativeLayout.LayoutParams linhatabelaParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
+            linhatabelaParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            linhatabelaParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            linhatabelaParams.setMargins(0, dpToPx(20), 0, 0);
+            LinhaTabela.setImageResource(R.color.cardview_shadow_start_color);
+            LinhaTabela.setLayoutParams(linhatabelaParams);
 
 
-            tiraVertical.addView(LinhaTabelaJaneiro);
+            tiraVertical.addView(LinhaTabela);
 
 
-            ImageView LinhaTabelaJaneiro2 = new ImageView(getActivity());
+            ImageView LinhaTabela2 = new ImageView(getActivity());
 
-            RelativeLayout.LayoutParams linhatabelajaneiroParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
-            linhatabelajaneiroParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            linhatabelajaneiroParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            linhatabelajaneiroParams2.setMargins(0, dpToPx(47), 0, 0);
-            LinhaTabelaJaneiro2.setImageResource(R.color.cardview_shadow_start_color);
-            LinhaTabelaJaneiro2.setLayoutParams(linhatabelajaneiroParams2);
-
-
-            tiraVertical.addView(LinhaTabelaJaneiro2);
+            RelativeLayout.LayoutParams linhatabelaParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
+            linhatabelaParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            linhatabelaParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            linhatabelaParams2.setMargins(0, dpToPx(47), 0, 0);
+            LinhaTabela2.setImageResource(R.color.cardview_shadow_start_color);
+            LinhaTabela2.setLayoutParams(linhatabelaParams2);
 
 
-            ImageView LinhaTabelaJaneiro3 = new ImageView(getActivity());
-
-            RelativeLayout.LayoutParams linhatabelajaneiroParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
-            linhatabelajaneiroParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            linhatabelajaneiroParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            linhatabelajaneiroParams3.setMargins(0, dpToPx(75), 0, 0);
-            LinhaTabelaJaneiro3.setImageResource(R.color.cardview_shadow_start_color);
-            LinhaTabelaJaneiro3.setLayoutParams(linhatabelajaneiroParams3);
+            tiraVertical.addView(LinhaTabela2);
 
 
-            tiraVertical.addView(LinhaTabelaJaneiro3);
+            ImageView LinhaTabela3 = new ImageView(getActivity());
 
-            ImageView LinhaTabelaJaneiro4 = new ImageView(getActivity());
-
-            RelativeLayout.LayoutParams linhatabelajaneiroParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
-            linhatabelajaneiroParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            linhatabelajaneiroParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            linhatabelajaneiroParams4.setMargins(0, dpToPx(102), 0, 0);
-            LinhaTabelaJaneiro4.setImageResource(R.color.cardview_shadow_start_color);
-            LinhaTabelaJaneiro4.setLayoutParams(linhatabelajaneiroParams4);
+            RelativeLayout.LayoutParams linhatabelaParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
+            linhatabelaParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            linhatabelaParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            linhatabelaParams3.setMargins(0, dpToPx(75), 0, 0);
+            LinhaTabela3.setImageResource(R.color.cardview_shadow_start_color);
+            LinhaTabela3.setLayoutParams(linhatabelaParams3);
 
 
-            tiraVertical.addView(LinhaTabelaJaneiro4);
+            tiraVertical.addView(LinhaTabela3);
+
+            ImageView LinhaTabela4 = new ImageView(getActivity());
+
+            RelativeLayout.LayoutParams linhatabelaParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
+            linhatabelaParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            linhatabelaParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            linhatabelaParams4.setMargins(0, dpToPx(102), 0, 0);
+            LinhaTabela4.setImageResource(R.color.cardview_shadow_start_color);
+            LinhaTabela4.setLayoutParams(linhatabelaParams4);
 
 
-            ImageView graficodentrovabindaJaneiro = new ImageView(getActivity());
+            tiraVertical.addView(LinhaTabela4);
+
+
+            ImageView molduraGrafico = new ImageView(getActivity());
 
             // This invisible 31 x 111 dp frame is the anchor for the bar and its percentage label.
             // INVISIBLE, not GONE, keeps it in the layout so siblings can align to it. 111 dp
             // leaves room for a full bar of 110 dp.
-            RelativeLayout.LayoutParams graficovabindadentroParams = new RelativeLayout.LayoutParams(dpToPx(31), dpToPx(111));
-            graficodentrovabindaJaneiro.setImageResource(R.drawable.testegraph4);
-            graficovabindadentroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            graficodentrovabindaJaneiro.setScaleType(ImageView.ScaleType.FIT_XY);
+            RelativeLayout.LayoutParams molduraGraficoParams = new RelativeLayout.LayoutParams(dpToPx(31), dpToPx(111));
+            molduraGrafico.setImageResource(R.drawable.testegraph4);
+            molduraGraficoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            molduraGrafico.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            graficodentrovabindaJaneiro.setLayoutParams(graficovabindadentroParams);
-            graficodentrovabindaJaneiro.setPadding(0, 0, 0, dpToPx(2));
+            molduraGrafico.setLayoutParams(molduraGraficoParams);
+            molduraGrafico.setPadding(0, 0, 0, dpToPx(2));
 
-            graficodentrovabindaJaneiro.setVisibility(View.INVISIBLE);
+            molduraGrafico.setVisibility(View.INVISIBLE);
 
 
-            tiraVertical.addView(graficodentrovabindaJaneiro);
+            tiraVertical.addView(molduraGrafico);
             // RelativeLayout rules refer to siblings, so the id only needs to be unique inside
             // this strip. It is set before the rules below that reference it.
-            graficodentrovabindaJaneiro.setId(contadormes + 1);
+            molduraGrafico.setId(contadormes + 1);
 
-            ImageView graficodentrogeralJaneiro = new ImageView(getActivity());
+            ImageView barraGrafico = new ImageView(getActivity());
 
 
             // The "data" column is matched as text, so stored dates must use exactly yyyy-MM-dd. A
@@ -355,40 +354,40 @@ public class telaEstatisticas extends Fragment {
             // truncates: 33% gives 3630 / 100 = 36 dp.
             int altura = (Altura * 110) / 100;
 
-            RelativeLayout.LayoutParams graficodentrogeralJaneiroParams = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(altura));
-            graficodentrogeralJaneiro.setImageResource(R.drawable.testegraph5);
+            RelativeLayout.LayoutParams barraGraficoParams = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(altura));
+            barraGrafico.setImageResource(R.drawable.testegraph5);
 
-            graficodentrogeralJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            graficodentrogeralJaneiro.setScaleType(ImageView.ScaleType.FIT_XY);
+            barraGraficoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            barraGrafico.setScaleType(ImageView.ScaleType.FIT_XY);
             // Aligning to the bottom of the invisible frame gives all bars a common baseline, so
             // they grow upward.
-            graficodentrogeralJaneiroParams.addRule(RelativeLayout.ALIGN_BOTTOM, contadormes + 1);
+            barraGraficoParams.addRule(RelativeLayout.ALIGN_BOTTOM, contadormes + 1);
 
-            graficodentrogeralJaneiro.setPadding(0, 0, 0, dpToPx(3));
+            barraGrafico.setPadding(0, 0, 0, dpToPx(3));
 
-            graficodentrogeralJaneiro.setLayoutParams(graficodentrogeralJaneiroParams);
-            graficodentrogeralJaneiro.setColorFilter(color[rand], PorterDuff.Mode.SRC_ATOP);
+            barraGrafico.setLayoutParams(barraGraficoParams);
+            barraGrafico.setColorFilter(color[rand], PorterDuff.Mode.SRC_ATOP);
 
-            tiraVertical.addView(graficodentrogeralJaneiro);
+            tiraVertical.addView(barraGrafico);
 
 
-            TextView porcentagemTxtJaneiro = new TextView(getActivity());
-            RelativeLayout.LayoutParams porcentagemTxtJaneiroParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            TextView porcentagemTxt = new TextView(getActivity());
+            RelativeLayout.LayoutParams porcentagemTxtParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            porcentagemTxtJaneiro.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
+            porcentagemTxt.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
             // The label sits above the fixed-height frame, not above the bar, so all percentage
             // labels line up at the same height.
-            porcentagemTxtJaneiroParams.addRule(RelativeLayout.ABOVE, contadormes + 1);
-            porcentagemTxtJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            porcentagemTxtJaneiro.setLayoutParams(porcentagemTxtJaneiroParams);
+            porcentagemTxtParams.addRule(RelativeLayout.ABOVE, contadormes + 1);
+            porcentagemTxtParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            porcentagemTxt.setLayoutParams(porcentagemTxtParams);
 
 
             DecimalFormat decimal = new DecimalFormat("##.##");
-            porcentagemTxtJaneiro.setText(decimal.format(cursor3.getFloat(0)) + "%");
+            porcentagemTxt.setText(decimal.format(cursor3.getFloat(0)) + "%");
             cursor3.close();
 
 
-            tiraVertical.addView(porcentagemTxtJaneiro);
+            tiraVertical.addView(porcentagemTxt);
 
 
             DesempenhoPeriodo.addView(tiraVertical);
@@ -432,15 +431,15 @@ public class telaEstatisticas extends Fragment {
                 tiraVertical.setMinimumWidth(dpToPx(70));
                 tiraVertical.setLayoutParams(tiraVerticalParams);
 
-                TextView semanaJaneiro = new TextView(getActivity());
-                RelativeLayout.LayoutParams semanaJaneiroParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                semanaJaneiro.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
-                semanaJaneiroParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                semanaJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                semanaJaneiro.setTextSize(11);
-                semanaJaneiro.setLayoutParams(semanaJaneiroParams);
-                semanaJaneiro.setText(cursor3.getString(1));
-                tiraVertical.addView(semanaJaneiro);
+                TextView rotulo = new TextView(getActivity());
+                RelativeLayout.LayoutParams rotuloParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rotulo.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
+                rotuloParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                rotuloParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                rotulo.setTextSize(11);
+                rotulo.setLayoutParams(rotuloParams);
+                rotulo.setText(cursor3.getString(1));
+                tiraVertical.addView(rotulo);
 
                 // The strip is measured while it holds only its label, so the grid lines can be as
                 // wide as the label text.
@@ -451,56 +450,56 @@ public class telaEstatisticas extends Fragment {
                     totCompleto = 210;
                 }
 
-                ImageView LinhaTabelaJaneiro = new ImageView(getActivity());
-                RelativeLayout.LayoutParams linhatabelajaneiroParams = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
-                linhatabelajaneiroParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linhatabelajaneiroParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                linhatabelajaneiroParams.setMargins(0, dpToPx(20), 0, 0);
-                LinhaTabelaJaneiro.setImageResource(R.color.cardview_shadow_start_color);
-                LinhaTabelaJaneiro.setLayoutParams(linhatabelajaneiroParams);
-                tiraVertical.addView(LinhaTabelaJaneiro);
+                ImageView LinhaTabela = new ImageView(getActivity());
+                RelativeLayout.LayoutParams linhatabelaParams = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
+                linhatabelaParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                linhatabelaParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                linhatabelaParams.setMargins(0, dpToPx(20), 0, 0);
+                LinhaTabela.setImageResource(R.color.cardview_shadow_start_color);
+                LinhaTabela.setLayoutParams(linhatabelaParams);
+                tiraVertical.addView(LinhaTabela);
 
-                ImageView LinhaTabelaJaneiro2 = new ImageView(getActivity());
+                ImageView LinhaTabela2 = new ImageView(getActivity());
 
-                RelativeLayout.LayoutParams linhatabelajaneiroParams2 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
-                linhatabelajaneiroParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linhatabelajaneiroParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                linhatabelajaneiroParams2.setMargins(0, dpToPx(47), 0, 0);
-                LinhaTabelaJaneiro2.setImageResource(R.color.cardview_shadow_start_color);
-                LinhaTabelaJaneiro2.setLayoutParams(linhatabelajaneiroParams2);
-                tiraVertical.addView(LinhaTabelaJaneiro2);
+                RelativeLayout.LayoutParams linhatabelaParams2 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
+                linhatabelaParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                linhatabelaParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                linhatabelaParams2.setMargins(0, dpToPx(47), 0, 0);
+                LinhaTabela2.setImageResource(R.color.cardview_shadow_start_color);
+                LinhaTabela2.setLayoutParams(linhatabelaParams2);
+                tiraVertical.addView(LinhaTabela2);
 
-                ImageView LinhaTabelaJaneiro3 = new ImageView(getActivity());
+                ImageView LinhaTabela3 = new ImageView(getActivity());
 
-                RelativeLayout.LayoutParams linhatabelajaneiroParams3 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
-                linhatabelajaneiroParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linhatabelajaneiroParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                linhatabelajaneiroParams3.setMargins(0, dpToPx(75), 0, 0);
-                LinhaTabelaJaneiro3.setImageResource(R.color.cardview_shadow_start_color);
-                LinhaTabelaJaneiro3.setLayoutParams(linhatabelajaneiroParams3);
-                tiraVertical.addView(LinhaTabelaJaneiro3);
+                RelativeLayout.LayoutParams linhatabelaParams3 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
+                linhatabelaParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                linhatabelaParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                linhatabelaParams3.setMargins(0, dpToPx(75), 0, 0);
+                LinhaTabela3.setImageResource(R.color.cardview_shadow_start_color);
+                LinhaTabela3.setLayoutParams(linhatabelaParams3);
+                tiraVertical.addView(LinhaTabela3);
 
-                ImageView LinhaTabelaJaneiro4 = new ImageView(getActivity());
-                RelativeLayout.LayoutParams linhatabelajaneiroParams4 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
-                linhatabelajaneiroParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linhatabelajaneiroParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                linhatabelajaneiroParams4.setMargins(0, dpToPx(102), 0, 0);
-                LinhaTabelaJaneiro4.setImageResource(R.color.cardview_shadow_start_color);
-                LinhaTabelaJaneiro4.setLayoutParams(linhatabelajaneiroParams4);
-                tiraVertical.addView(LinhaTabelaJaneiro4);
+                ImageView LinhaTabela4 = new ImageView(getActivity());
+                RelativeLayout.LayoutParams linhatabelaParams4 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
+                linhatabelaParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                linhatabelaParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                linhatabelaParams4.setMargins(0, dpToPx(102), 0, 0);
+                LinhaTabela4.setImageResource(R.color.cardview_shadow_start_color);
+                LinhaTabela4.setLayoutParams(linhatabelaParams4);
+                tiraVertical.addView(LinhaTabela4);
 
                 // Bar-frame ids start at 2 here. They only need to be unique inside each strip.
                 int idGrafico = indicador + 1;
-                ImageView graficodentrovabindaJaneiro = new ImageView(getActivity());
-                RelativeLayout.LayoutParams graficovabindadentroParams = new RelativeLayout.LayoutParams(dpToPx(31), dpToPx(111));
-                graficodentrovabindaJaneiro.setImageResource(R.drawable.testegraph4);
-                graficovabindadentroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                graficodentrovabindaJaneiro.setScaleType(ImageView.ScaleType.FIT_XY);
-                graficodentrovabindaJaneiro.setLayoutParams(graficovabindadentroParams);
-                graficodentrovabindaJaneiro.setPadding(0, 0, 0, dpToPx(2));
-                graficodentrovabindaJaneiro.setVisibility(View.INVISIBLE);
-                tiraVertical.addView(graficodentrovabindaJaneiro);
-                graficodentrovabindaJaneiro.setId(idGrafico);
+                ImageView molduraGrafico = new ImageView(getActivity());
+                RelativeLayout.LayoutParams molduraGraficoParams = new RelativeLayout.LayoutParams(dpToPx(31), dpToPx(111));
+                molduraGrafico.setImageResource(R.drawable.testegraph4);
+                molduraGraficoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                molduraGrafico.setScaleType(ImageView.ScaleType.FIT_XY);
+                molduraGrafico.setLayoutParams(molduraGraficoParams);
+                molduraGrafico.setPadding(0, 0, 0, dpToPx(2));
+                molduraGrafico.setVisibility(View.INVISIBLE);
+                tiraVertical.addView(molduraGrafico);
+                molduraGrafico.setId(idGrafico);
 
 
                 // The percentage is rounded and then scaled by 1.1 in dp. For example, 45.6
@@ -510,32 +509,32 @@ public class telaEstatisticas extends Fragment {
 
                 Log.e("percentual disciplina", "onCreate: " + cursor3.getString(0));
 
-                ImageView graficodentrogeralJaneiro = new ImageView(getActivity());
+                ImageView barraGrafico = new ImageView(getActivity());
                 int rand = (int) (Math.random() * 11);
-                RelativeLayout.LayoutParams graficodentrogeralJaneiroParams = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(Altura));
-                graficodentrogeralJaneiro.setImageResource(R.drawable.testegraph5);
-                graficodentrogeralJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                graficodentrogeralJaneiro.setScaleType(ImageView.ScaleType.FIT_XY);
-                graficodentrogeralJaneiroParams.addRule(RelativeLayout.ALIGN_BOTTOM, idGrafico);
+                RelativeLayout.LayoutParams barraGraficoParams = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(Altura));
+                barraGrafico.setImageResource(R.drawable.testegraph5);
+                barraGraficoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                barraGrafico.setScaleType(ImageView.ScaleType.FIT_XY);
+                barraGraficoParams.addRule(RelativeLayout.ALIGN_BOTTOM, idGrafico);
 
-                graficodentrogeralJaneiro.setPadding(0, 0, 0, dpToPx(3));
+                barraGrafico.setPadding(0, 0, 0, dpToPx(3));
 
-                graficodentrogeralJaneiro.setLayoutParams(graficodentrogeralJaneiroParams);
-                graficodentrogeralJaneiro.setColorFilter(color[rand], PorterDuff.Mode.SRC_ATOP);
-                tiraVertical.addView(graficodentrogeralJaneiro);
+                barraGrafico.setLayoutParams(barraGraficoParams);
+                barraGrafico.setColorFilter(color[rand], PorterDuff.Mode.SRC_ATOP);
+                tiraVertical.addView(barraGrafico);
 
 
-                TextView porcentagemTxtJaneiro = new TextView(getActivity());
-                RelativeLayout.LayoutParams porcentagemTxtJaneiroParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                TextView porcentagemTxt = new TextView(getActivity());
+                RelativeLayout.LayoutParams porcentagemTxtParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                porcentagemTxtJaneiro.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
-                porcentagemTxtJaneiroParams.addRule(RelativeLayout.ABOVE, idGrafico);
-                porcentagemTxtJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                porcentagemTxtJaneiro.setLayoutParams(porcentagemTxtJaneiroParams);
+                porcentagemTxt.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
+                porcentagemTxtParams.addRule(RelativeLayout.ABOVE, idGrafico);
+                porcentagemTxtParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                porcentagemTxt.setLayoutParams(porcentagemTxtParams);
 
                 DecimalFormat decimal2 = new DecimalFormat("##.##");
-                porcentagemTxtJaneiro.setText(decimal2.format(cursor3.getFloat(0)) + "%");
-                tiraVertical.addView(porcentagemTxtJaneiro);
+                porcentagemTxt.setText(decimal2.format(cursor3.getFloat(0)) + "%");
+                tiraVertical.addView(porcentagemTxt);
 
 
                 DesempenhoDisciplinas.addView(tiraVertical);
@@ -560,17 +559,17 @@ public class telaEstatisticas extends Fragment {
                 tiraVertical.setMinimumWidth(dpToPx(70));
                 tiraVertical.setLayoutParams(tiraVerticalParams);
 
-                TextView semanaJaneiro = new TextView(getActivity());
-                RelativeLayout.LayoutParams semanaJaneiroParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                semanaJaneiro.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
-                semanaJaneiroParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                semanaJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                semanaJaneiro.setGravity(Gravity.CENTER_HORIZONTAL);
-                semanaJaneiroParams.setMargins(dpToPx(5), 0, dpToPx(5), 0);
-                semanaJaneiro.setTextSize(11);
-                semanaJaneiro.setText(cursor4.getString(1));
-                semanaJaneiro.setLayoutParams(semanaJaneiroParams);
-                tiraVertical.addView(semanaJaneiro);
+                TextView rotulo = new TextView(getActivity());
+                RelativeLayout.LayoutParams rotuloParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rotulo.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
+                rotuloParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                rotuloParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                rotulo.setGravity(Gravity.CENTER_HORIZONTAL);
+                rotuloParams.setMargins(dpToPx(5), 0, dpToPx(5), 0);
+                rotulo.setTextSize(11);
+                rotulo.setText(cursor4.getString(1));
+                rotulo.setLayoutParams(rotuloParams);
+                tiraVertical.addView(rotulo);
 
                 tiraVertical.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 int totCompleto = tiraVertical.getMeasuredWidth();
@@ -578,85 +577,85 @@ public class telaEstatisticas extends Fragment {
                     totCompleto = 210;
                 }
 
-                ImageView LinhaTabelaJaneiro = new ImageView(getActivity());
-                RelativeLayout.LayoutParams linhatabelajaneiroParams = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
-                linhatabelajaneiroParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linhatabelajaneiroParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                linhatabelajaneiroParams.setMargins(0, dpToPx(20), 0, 0);
-                LinhaTabelaJaneiro.setImageResource(R.color.cardview_shadow_start_color);
-                LinhaTabelaJaneiro.setLayoutParams(linhatabelajaneiroParams);
-                tiraVertical.addView(LinhaTabelaJaneiro);
+                ImageView LinhaTabela = new ImageView(getActivity());
+                RelativeLayout.LayoutParams linhatabelaParams = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
+                linhatabelaParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                linhatabelaParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                linhatabelaParams.setMargins(0, dpToPx(20), 0, 0);
+                LinhaTabela.setImageResource(R.color.cardview_shadow_start_color);
+                LinhaTabela.setLayoutParams(linhatabelaParams);
+                tiraVertical.addView(LinhaTabela);
 
-                ImageView LinhaTabelaJaneiro2 = new ImageView(getActivity());
+                ImageView LinhaTabela2 = new ImageView(getActivity());
 
-                RelativeLayout.LayoutParams linhatabelajaneiroParams2 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
-                linhatabelajaneiroParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linhatabelajaneiroParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                linhatabelajaneiroParams2.setMargins(0, dpToPx(47), 0, 0);
-                LinhaTabelaJaneiro2.setImageResource(R.color.cardview_shadow_start_color);
-                LinhaTabelaJaneiro2.setLayoutParams(linhatabelajaneiroParams2);
-                tiraVertical.addView(LinhaTabelaJaneiro2);
+                RelativeLayout.LayoutParams linhatabelaParams2 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
+                linhatabelaParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                linhatabelaParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                linhatabelaParams2.setMargins(0, dpToPx(47), 0, 0);
+                LinhaTabela2.setImageResource(R.color.cardview_shadow_start_color);
+                LinhaTabela2.setLayoutParams(linhatabelaParams2);
+                tiraVertical.addView(LinhaTabela2);
 
-                ImageView LinhaTabelaJaneiro3 = new ImageView(getActivity());
+                ImageView LinhaTabela3 = new ImageView(getActivity());
 
-                RelativeLayout.LayoutParams linhatabelajaneiroParams3 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
-                linhatabelajaneiroParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linhatabelajaneiroParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                linhatabelajaneiroParams3.setMargins(0, dpToPx(75), 0, 0);
-                LinhaTabelaJaneiro3.setImageResource(R.color.cardview_shadow_start_color);
-                LinhaTabelaJaneiro3.setLayoutParams(linhatabelajaneiroParams3);
-                tiraVertical.addView(LinhaTabelaJaneiro3);
+                RelativeLayout.LayoutParams linhatabelaParams3 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
+                linhatabelaParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                linhatabelaParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                linhatabelaParams3.setMargins(0, dpToPx(75), 0, 0);
+                LinhaTabela3.setImageResource(R.color.cardview_shadow_start_color);
+                LinhaTabela3.setLayoutParams(linhatabelaParams3);
+                tiraVertical.addView(LinhaTabela3);
 
-                ImageView LinhaTabelaJaneiro4 = new ImageView(getActivity());
-                RelativeLayout.LayoutParams linhatabelajaneiroParams4 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
-                linhatabelajaneiroParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                linhatabelajaneiroParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                linhatabelajaneiroParams4.setMargins(0, dpToPx(102), 0, 0);
-                LinhaTabelaJaneiro4.setImageResource(R.color.cardview_shadow_start_color);
-                LinhaTabelaJaneiro4.setLayoutParams(linhatabelajaneiroParams4);
-                tiraVertical.addView(LinhaTabelaJaneiro4);
+                ImageView LinhaTabela4 = new ImageView(getActivity());
+                RelativeLayout.LayoutParams linhatabelaParams4 = new RelativeLayout.LayoutParams(totCompleto, dpToPx(1));
+                linhatabelaParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                linhatabelaParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                linhatabelaParams4.setMargins(0, dpToPx(102), 0, 0);
+                LinhaTabela4.setImageResource(R.color.cardview_shadow_start_color);
+                LinhaTabela4.setLayoutParams(linhatabelaParams4);
+                tiraVertical.addView(LinhaTabela4);
 
                 int idGrafico = indicador + 1;
-                ImageView graficodentrovabindaJaneiro = new ImageView(getActivity());
-                RelativeLayout.LayoutParams graficovabindadentroParams = new RelativeLayout.LayoutParams(dpToPx(31), dpToPx(111));
-                graficodentrovabindaJaneiro.setImageResource(R.drawable.testegraph4);
-                graficovabindadentroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                graficodentrovabindaJaneiro.setScaleType(ImageView.ScaleType.FIT_XY);
-                graficodentrovabindaJaneiro.setLayoutParams(graficovabindadentroParams);
-                graficodentrovabindaJaneiro.setPadding(0, 0, 0, dpToPx(2));
-                graficodentrovabindaJaneiro.setVisibility(View.INVISIBLE);
-                tiraVertical.addView(graficodentrovabindaJaneiro);
-                graficodentrovabindaJaneiro.setId(idGrafico);
+                ImageView molduraGrafico = new ImageView(getActivity());
+                RelativeLayout.LayoutParams molduraGraficoParams = new RelativeLayout.LayoutParams(dpToPx(31), dpToPx(111));
+                molduraGrafico.setImageResource(R.drawable.testegraph4);
+                molduraGraficoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                molduraGrafico.setScaleType(ImageView.ScaleType.FIT_XY);
+                molduraGrafico.setLayoutParams(molduraGraficoParams);
+                molduraGrafico.setPadding(0, 0, 0, dpToPx(2));
+                molduraGrafico.setVisibility(View.INVISIBLE);
+                tiraVertical.addView(molduraGrafico);
+                molduraGrafico.setId(idGrafico);
 
 
-                ImageView graficodentrogeralJaneiro = new ImageView(getActivity());
+                ImageView barraGrafico = new ImageView(getActivity());
                 Altura = Math.round(cursor4.getFloat(0));
                 Altura = (Altura * 110) / 100;
                 int rand = (int) (Math.random() * 11);
-                RelativeLayout.LayoutParams graficodentrogeralJaneiroParams = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(Altura));
-                graficodentrogeralJaneiro.setImageResource(R.drawable.testegraph5);
-                graficodentrogeralJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                graficodentrogeralJaneiro.setScaleType(ImageView.ScaleType.FIT_XY);
-                graficodentrogeralJaneiroParams.addRule(RelativeLayout.ALIGN_BOTTOM, idGrafico);
+                RelativeLayout.LayoutParams barraGraficoParams = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(Altura));
+                barraGrafico.setImageResource(R.drawable.testegraph5);
+                barraGraficoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                barraGrafico.setScaleType(ImageView.ScaleType.FIT_XY);
+                barraGraficoParams.addRule(RelativeLayout.ALIGN_BOTTOM, idGrafico);
 
-                graficodentrogeralJaneiro.setPadding(0, 0, 0, dpToPx(3));
+                barraGrafico.setPadding(0, 0, 0, dpToPx(3));
 
-                graficodentrogeralJaneiro.setLayoutParams(graficodentrogeralJaneiroParams);
-                graficodentrogeralJaneiro.setColorFilter(color[rand], PorterDuff.Mode.SRC_ATOP);
-                tiraVertical.addView(graficodentrogeralJaneiro);
+                barraGrafico.setLayoutParams(barraGraficoParams);
+                barraGrafico.setColorFilter(color[rand], PorterDuff.Mode.SRC_ATOP);
+                tiraVertical.addView(barraGrafico);
 
 
-                TextView porcentagemTxtJaneiro = new TextView(getActivity());
-                RelativeLayout.LayoutParams porcentagemTxtJaneiroParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                TextView porcentagemTxt = new TextView(getActivity());
+                RelativeLayout.LayoutParams porcentagemTxtParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                porcentagemTxtJaneiro.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
-                porcentagemTxtJaneiroParams.addRule(RelativeLayout.ABOVE, idGrafico);
-                porcentagemTxtJaneiroParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                porcentagemTxtJaneiro.setLayoutParams(porcentagemTxtJaneiroParams);
+                porcentagemTxt.setPadding(dpToPx(5), 0, dpToPx(5), dpToPx(3));
+                porcentagemTxtParams.addRule(RelativeLayout.ABOVE, idGrafico);
+                porcentagemTxtParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                porcentagemTxt.setLayoutParams(porcentagemTxtParams);
 
                 DecimalFormat decimal2 = new DecimalFormat("##.##");
-                porcentagemTxtJaneiro.setText(decimal2.format(cursor4.getFloat(0)) + "%");
-                tiraVertical.addView(porcentagemTxtJaneiro);
+                porcentagemTxt.setText(decimal2.format(cursor4.getFloat(0)) + "%");
+                tiraVertical.addView(porcentagemTxt);
 
 
                 DesempenhoBancas.addView(tiraVertical);
@@ -673,9 +672,8 @@ public class telaEstatisticas extends Fragment {
      * getResources(), so the fragment must be attached.
      */
     private int dpToPx(int dp) {
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, getResources().getDisplayMetrics()));
-        return px;
     }
 
 
@@ -784,12 +782,12 @@ public class telaEstatisticas extends Fragment {
             // On failure, or once the fragment is detached, the text and bar keep their layout
             // defaults.
             if (!erro && isAdded()) {
-                TextView txt = ((TextView) view.findViewById(R.id.Povao));
-                megera = mediageral * 100;
-                txt.setText("Desempenho Médio: " + new DecimalFormat("##.##").format(megera) + "%");
+                TextView txt = (TextView) view.findViewById(R.id.Povao);
+                mediaPercentual = mediageral * 100;
+                txt.setText("Desempenho Médio: " + new DecimalFormat("##.##").format(mediaPercentual) + "%");
                 // Same 1.1 scale as the local bars. For example, 62.34 gives 68.574, which the int
                 // cast truncates to 68 dp.
-                float alturagraficogeral = (megera * 110) / (float) 100.0;
+                float alturagraficogeral = (mediaPercentual * 110) / 100f;
                 graficodentrogeralParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 graficodentrogeral.getLayoutParams().height = dpToPx((int) alturagraficogeral);
                 graficodentrogeral.requestLayout();

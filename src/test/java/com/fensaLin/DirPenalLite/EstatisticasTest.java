@@ -73,8 +73,8 @@ public class EstatisticasTest extends BaseTeste {
         assertEquals("[Aplicação da Lei Penal, 50%, Teoria do Crime, 100%]", textos(tela.findViewById(R.id.LinearDesempenhoDisciplinas)).toString());
         assertEquals("[CESPE, 100%, FCC, 50%]", textos(tela.findViewById(R.id.LinearDesempenhoBancas)).toString());
 
-        float megera = Float.parseFloat(servidor("mediageral.php").getJSONObject(0).getString("mediageral")) * 100;
-        String media = new DecimalFormat("##.##").format(megera);
+        float mediaPercentual = Float.parseFloat(servidor("mediageral.php").getJSONObject(0).getString("mediageral")) * 100;
+        String media = new DecimalFormat("##.##").format(mediaPercentual);
         String posicao = servidor("ranking.php?id=" + telaPrincipal.getIdUsuario()).getJSONObject(0).getString("rank");
         espera(() -> texto(tela, R.id.Povao).equals("Desempenho Médio: " + media + "%") && texto(tela, R.id.PosicaoRanking).equals(posicao + "º"));
 
@@ -85,7 +85,7 @@ public class EstatisticasTest extends BaseTeste {
         assertEquals("Desempenho: 0%", texto(tela, R.id.SeuDesempenho));
         assertEquals(0, ((ViewGroup) tela.findViewById(R.id.LinearDesempenhoBancas)).getChildCount());
         // a barra da média geral tem a altura da média do servidor
-        int altura = Math.round((int) (megera * 110 / 100) * tela.getResources().getDisplayMetrics().density);
+        int altura = Math.round((int) (mediaPercentual * 110 / 100) * tela.getResources().getDisplayMetrics().density);
         espera(() -> texto(tela, R.id.Povao).startsWith("Desempenho Médio"));
         assertEquals(altura, tela.findViewById(R.id.GraphDentro).getHeight());
     }
