@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -88,7 +87,7 @@ public class telaResumos_exibe extends AppCompatActivity {
     public boolean apagar=false;
 
     public FloatingActionButton editor;
-    public FloatingActionButton vermelhor;
+    public FloatingActionButton vermelho;
     public FloatingActionButton azul1;
     public FloatingActionButton amarelo;
     public FloatingActionButton verde;
@@ -143,7 +142,7 @@ public class telaResumos_exibe extends AppCompatActivity {
 
         RelativeLayout fundomenu = findViewById(R.id.fundomenu);
         SeekBar seekBarfonte = (SeekBar) findViewById(R.id.seekBarResumos);
-        ImageView corgreen = (ImageView) findViewById(R.id.sepia);
+        ImageView fundovisu = (ImageView) findViewById(R.id.sepia);
         ImageView c1 = (ImageView) findViewById(R.id.cinza1);
         ImageView c2 = (ImageView) findViewById(R.id.cinza2);
         ImageView s1 = (ImageView) findViewById(R.id.sepia1);
@@ -220,7 +219,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             x = x - 45;
         }
 
-        vermelhor = (FloatingActionButton) findViewById(R.id.vermelho);
+        vermelho = (FloatingActionButton) findViewById(R.id.vermelho);
         azul1 = (FloatingActionButton) findViewById(R.id.azulp);
         amarelo = (FloatingActionButton) findViewById(R.id.amarelo);
         verde = (FloatingActionButton) findViewById(R.id.verde);
@@ -234,7 +233,7 @@ public class telaResumos_exibe extends AppCompatActivity {
 
         colores = (FloatingActionButton) findViewById(R.id.colores);
         editor.show();
-        vermelhor.hide();
+        vermelho.hide();
         azul1.hide();
         amarelo.hide();
         verde.hide();
@@ -373,7 +372,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                 }
             }
         });
-        corgreen.setOnClickListener(new View.OnClickListener() {
+        fundovisu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opening a bar puts it in its own slot, 44 dp for colours and 56 dp for font. Any
@@ -413,7 +412,7 @@ public class telaResumos_exibe extends AppCompatActivity {
 
         // On API 21 and below, the reading-colour and font toggles are removed from the layout.
         if (Build.VERSION.SDK_INT <= 21) {
-            corgreen.setVisibility(View.GONE);
+            fundovisu.setVisibility(View.GONE);
             fontevisu.setVisibility(View.GONE);
         }
         fontevisu.setOnClickListener(new View.OnClickListener() {
@@ -606,7 +605,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                         trocacorfonte.animate().translationX(dpToPx(0));
                         editatexto.animate().translationX(dpToPx(0));
                         colores.animate().translationY(dpToPx(0));
-                        vermelhor.animate().translationY(dpToPx(0));
+                        vermelho.animate().translationY(dpToPx(0));
                         azul1.animate().translationY(dpToPx(0));
                         amarelo.animate().translationY(dpToPx(0));
                         verde.animate().translationY(dpToPx(0));
@@ -628,7 +627,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (coloreson == false) {
-                    vermelhor.show();
+                    vermelho.show();
                     azul1.show();
                     amarelo.show();
                     verde.show();
@@ -638,7 +637,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                     terceiroazul.show();
                     outroamarelo.show();
                     outroverde.show();
-                    vermelhor.animate().translationY(dpToPx(spacos[10]));
+                    vermelho.animate().translationY(dpToPx(spacos[10]));
                     azul1.animate().translationY(dpToPx(spacos[1]));
                     amarelo.animate().translationY(dpToPx(spacos[2]));
                     verde.animate().translationY(dpToPx(spacos[3]));
@@ -650,7 +649,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                     outroverde.animate().translationY(dpToPx(spacos[9]));
                     coloreson = true;
                 } else {
-                    vermelhor.animate().translationY(dpToPx(0)).setListener(new Animator.AnimatorListener() {
+                    vermelho.animate().translationY(dpToPx(0)).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
 
@@ -661,7 +660,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                             // coloreson is checked again because a click during the closing slide
                             // may have reopened the palette.
                             if (coloreson == false) {
-                                vermelhor.hide();
+                                vermelho.hide();
                                 azul1.hide();
                                 amarelo.hide();
                                 verde.hide();
@@ -700,11 +699,11 @@ public class telaResumos_exibe extends AppCompatActivity {
         // Every palette button collapses the palette, records its colours index and then reapplies
         // the armed tool through callOnClick. That tool then recolours the current selection right
         // away.
-        vermelhor.setOnClickListener(new View.OnClickListener() {
+        vermelho.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int fundo = Color.parseColor(colors[0]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -734,7 +733,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             public void onClick(View v) {
                 int fundo = Color.parseColor(colors[2]);
 
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -762,7 +761,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int fundo = Color.parseColor(colors[1]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -791,7 +790,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             public void onClick(View v) {
 
                 int fundo = Color.parseColor(colors[3]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -820,7 +819,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             public void onClick(View v) {
 
                 int fundo = Color.parseColor(colors[4]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -849,7 +848,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int fundo = Color.parseColor(colors[5]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -878,7 +877,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int fundo = Color.parseColor(colors[7]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -906,7 +905,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int fundo = Color.parseColor(colors[6]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -935,7 +934,7 @@ public class telaResumos_exibe extends AppCompatActivity {
             public void onClick(View v) {
 
                 int fundo = Color.parseColor(colors[9]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -965,7 +964,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                 // Unlike the other palette buttons, this one writes the parsed colour into the
                 // field cor instead of a local.
                 cor = Color.parseColor(colors[8]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -1322,7 +1321,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                 editatexto.animate().translationX(dpToPx(0));
                 colores.animate().translationY(dpToPx(0));
                 int fundo = Color.parseColor(colors[10]);
-                vermelhor.animate().translationY(dpToPx(0));
+                vermelho.animate().translationY(dpToPx(0));
                 azul1.animate().translationY(dpToPx(0));
                 amarelo.animate().translationY(dpToPx(0));
                 verde.animate().translationY(dpToPx(0));
@@ -1440,9 +1439,7 @@ public class telaResumos_exibe extends AppCompatActivity {
      * example, 44 dp at density 2.0 gives 88 px, and 44 dp at 1.5 gives 66 px.
      */
     private int dpToPx(int dp) {
-        DisplayMetrics displayMetrics = telaResumos_exibe.this.getResources().getDisplayMetrics();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 
     @Override
