@@ -413,7 +413,7 @@ public class telaQuestoesBuscaSimples extends Fragment {
 
     public void colocafiltro(final filtro meufiltro)
     {
-        LinearLayout meuL1 = new LinearLayout(getActivity());
+        LinearLayout chipFiltro = new LinearLayout(getActivity());
 
         final TextView filtrotexto = new TextView(getActivity());
         filtrotexto.setText(meufiltro.getfiltro());
@@ -438,10 +438,10 @@ public class telaQuestoesBuscaSimples extends Fragment {
             }
         });
         contadorfiltros++;
-        meuL1.addView(imagemApagar);
-        meuL1.addView(filtrotexto);
+        chipFiltro.addView(imagemApagar);
+        chipFiltro.addView(filtrotexto);
 
-        seguraFiltros.addView(meuL1);
+        seguraFiltros.addView(chipFiltro);
     }
     /**
      * Unmarks the entry in the group named by the flag, then rebuilds chips and count from the
@@ -498,9 +498,9 @@ public class telaQuestoesBuscaSimples extends Fragment {
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                View throwView = inflater.inflate(R.layout.filtros, null);
-                builder.setView(throwView);
-                final ListView lv = throwView.findViewById(R.id.listaFiltros);
+                View dialogoView = inflater.inflate(R.layout.filtros, null);
+                builder.setView(dialogoView);
+                final ListView lv = dialogoView.findViewById(R.id.listaFiltros);
                 lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -521,9 +521,9 @@ public class telaQuestoesBuscaSimples extends Fragment {
                 adaptador  = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_multiple_choice, campo.rotulos);
                 lv.setAdapter(adaptador);
 
-                SearchView view3 = (SearchView) throwView.findViewById(R.id.textoBuscado);
-                view3.setQueryHint("Filtrar por...");
-                view3.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                SearchView campoBusca = (SearchView) dialogoView.findViewById(R.id.textoBuscado);
+                campoBusca.setQueryHint("Filtrar por...");
+                campoBusca.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String newText) {
                         return false;
