@@ -119,8 +119,7 @@ public class controladorBD {
     public Cursor consultaDireta(String SQL) {
 
         SQLiteDatabase db = banco.getReadableDatabase();
-        Cursor cursor;
-        cursor = db.rawQuery(SQL, null);
+        Cursor cursor = db.rawQuery(SQL, null);
         cursor.moveToFirst();
         return cursor;
 

@@ -20,10 +20,8 @@ public class gerenciador {
 
     public static Date getDataAssistida(Context mc){
         SharedPreferences prefer = mc.getSharedPreferences(keySharedPrefs,Context.MODE_PRIVATE);
-        Date retorno;
         // With no stored value this is time 0, which makes podeExibirBanner true.
-        retorno = new Date(prefer.getLong("dataAssistida",0));
-        return retorno;
+        return new Date(prefer.getLong("dataAssistida",0));
     }
 
     public static void setDataAssistida(Context mc){
