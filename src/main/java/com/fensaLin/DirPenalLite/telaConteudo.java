@@ -80,7 +80,7 @@ public class telaConteudo extends Fragment {
 
         // The two-argument fromHtml exists only from API 24, so older devices use the one-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(consulta.getString(0), Html.FROM_HTML_MODE_LEGACY);
         } else {
             spanned = Html.fromHtml(consulta.getString(0));
@@ -94,7 +94,7 @@ public class telaConteudo extends Fragment {
 
         // Both views are always filled, but only one is shown: the EditText above API 21, the
         // WebView on 21 and below.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             texto.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         } else {

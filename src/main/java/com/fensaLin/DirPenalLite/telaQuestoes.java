@@ -391,7 +391,7 @@ public class telaQuestoes extends Fragment {
             enunciado = scroll.findViewById(R.id.enunciado);
             // FROM_HTML_MODE_LEGACY requires API 24. Older versions use the single-argument
             // fromHtml.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // para Android versão 7  e acima
                 enunciado.setText(Html.fromHtml(enun, Html.FROM_HTML_MODE_LEGACY));
             } else {
@@ -507,25 +507,25 @@ public class telaQuestoes extends Fragment {
                 public void onClick(View v) {
                     if(!resolveu){
                         buttonAltA.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selecionado));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltA.animate().translationZ(5);
                         }
                         buttonAltB.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltB.animate().translationZ(0);
                         }
                         blocoC.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoC.animate().translationZ(0);
                         }
 
                         buttonAltD.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltD.animate().translationZ(0);
                         }
 
                         blocoE.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoE.animate().translationZ(0);
                         }
                         clickAlternativa(1);
@@ -553,24 +553,24 @@ public class telaQuestoes extends Fragment {
                 public void onClick(View v) {
                     if(!resolveu){
                         buttonAltA.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltA.animate().translationZ(0);
                         }
 
                         buttonAltB.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selecionado));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltB.animate().translationZ(5);
                         }
                         blocoC.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoC.animate().translationZ(0);
                         }
                         buttonAltD.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltD.animate().translationZ(0);
                         }
                         blocoE.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoE.animate().translationZ(0);
                         }
                         clickAlternativa(2);
@@ -612,23 +612,23 @@ public class telaQuestoes extends Fragment {
                     if(!resolveu){
 
                         buttonAltA.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltA.animate().translationZ(0);
                         }
                         buttonAltB.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltB.animate().translationZ(0);
                         }
                         blocoC.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selecionado));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoC.animate().translationZ(5);
                         }
                         buttonAltD.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltD.animate().translationZ(0);
                         }
                         blocoE.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoE.animate().translationZ(0);
                         }
                         clickAlternativa(3);
@@ -656,23 +656,23 @@ public class telaQuestoes extends Fragment {
                     if(!resolveu){
 
                         buttonAltA.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltA.animate().translationZ(0);
                         }
                         buttonAltB.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltB.animate().translationZ(0);
                         }
                         blocoC.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoC.animate().translationZ(0);
                         }
                         buttonAltD.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selecionado));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltD.animate().translationZ(5);
                         }
                         blocoE.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoE.animate().translationZ(0);
                         }
                         clickAlternativa(4);
@@ -700,23 +700,23 @@ public class telaQuestoes extends Fragment {
                 public void onClick(View v) {
                     if(!resolveu){
                         buttonAltA.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltA.animate().translationZ(0);
                         }
                         buttonAltB.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltB.animate().translationZ(0);
                         }
                         blocoC.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoC.animate().translationZ(0);
                         }
                         buttonAltD.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparente));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             buttonAltD.animate().translationZ(0);
                         }
                         blocoE.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.selecionado));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             blocoE.animate().translationZ(5);
                         }
                         clickAlternativa(5);
@@ -872,7 +872,7 @@ public class telaQuestoes extends Fragment {
     public String stripHtml(String stringSFormatacao) {
         String semFormatacao ="";
         //se versao Android >=7 (24)
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // para Android versão "Nougat" e acima
             semFormatacao= Html.fromHtml(stringSFormatacao, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {

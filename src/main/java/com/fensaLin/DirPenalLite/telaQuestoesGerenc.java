@@ -108,8 +108,8 @@ public class telaQuestoesGerenc extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        getApplicationContext().getSharedPreferences(gerenciador.keySharedPrefs, 0).edit().putInt("questoescertas", 0).apply();
-        sharedPreferences = getApplicationContext().getSharedPreferences("questoes", 0);
+        getApplicationContext().getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).edit().putInt("questoescertas", 0).apply();
+        sharedPreferences = getApplicationContext().getSharedPreferences("questoes", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         listaQuestoesParaResolver = getIntent().getStringArrayListExtra("listaQuest"); //captura os id das questões para resolver
@@ -441,7 +441,7 @@ public class telaQuestoesGerenc extends AppCompatActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     questaoAtual = qAtual;
                 }
             }

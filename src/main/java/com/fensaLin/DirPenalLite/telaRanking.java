@@ -51,7 +51,7 @@ public class telaRanking extends AppCompatActivity {
         RelativeLayout principal = new RelativeLayout(getApplicationContext());
         RelativeLayout.LayoutParams pal1 = new RelativeLayout.LayoutParams(dpToPx(77),dpToPx(16));
         pal1.addRule(RelativeLayout.CENTER_VERTICAL);
-        if(Build.VERSION.SDK_INT>=17) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             paltexto.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             // The name view is placed right of this view by its id, so the id must exist before
             // that rule is built.
@@ -84,7 +84,7 @@ public class telaRanking extends AppCompatActivity {
         TextView listanome = new TextView(getApplicationContext());
         RelativeLayout.LayoutParams nomeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,dpToPx(16));
         nomeParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        if(Build.VERSION.SDK_INT>=17) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             listanome.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         nomeParams.addRule(RelativeLayout.RIGHT_OF, paltexto.getId());
@@ -96,7 +96,7 @@ public class telaRanking extends AppCompatActivity {
         TextView pontuacao = new TextView(getApplicationContext());
         RelativeLayout.LayoutParams totalpontos = new RelativeLayout.LayoutParams(dpToPx(56),dpToPx(16));
         totalpontos.addRule(RelativeLayout.CENTER_VERTICAL);
-        if(Build.VERSION.SDK_INT>=17) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1) {
             pontuacao.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         pontuacao.setTextSize(11);

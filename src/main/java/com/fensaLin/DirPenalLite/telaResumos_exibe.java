@@ -411,7 +411,7 @@ public class telaResumos_exibe extends AppCompatActivity {
         });
 
         // On API 21 and below, the reading-colour and font toggles are removed from the layout.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             fundovisu.setVisibility(View.GONE);
             fontevisu.setVisibility(View.GONE);
         }
@@ -1106,7 +1106,7 @@ public class telaResumos_exibe extends AppCompatActivity {
 
                 Spanned texto;
                 String stringsemfont;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     // The selected slice of an Editable is itself Spanned, so it converts to HTML
                     // with its existing spans intact.
@@ -1122,7 +1122,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                     int startapago=1;
                     String stringcomfont = "<font size=\"3\" color=\"" + colors[corescolhida] + "\">" + stringsemfont + "</font>";
                     String hex = String.format("%X", getResources().getColor(R.color.acertou)).substring(2);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // On API 24+ the colour goes into a span style. Older versions use a font
                         // color tag around the re-parsed text.
                         fontComCor = Html.fromHtml("<span style=\"color:" + colors[corescolhida] + "\"" + stringsemfont + "</span>", 0);
@@ -1197,7 +1197,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                         }
                     });
                     // Below API 24 bold ignores colour, so the palette is collapsed and closed.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         colores.animate().translationY(dpToPx(0));
                         Toast.makeText(telaResumos_exibe.this.getApplication().getApplicationContext(), "Selecione o Texto que Deseja negritar clique novamente", Toast.LENGTH_SHORT).show();
                         if (coloreson == true) {
@@ -1218,7 +1218,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                 }
 
                 String stringsemfont;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     stringsemfont = Html.toHtml((Spanned) testeresumos.getText().subSequence(start, end), Html.FROM_HTML_MODE_LEGACY);
 
@@ -1230,7 +1230,7 @@ public class telaResumos_exibe extends AppCompatActivity {
                 int startapago=1;
                 // API 24+ marks the selection with a background colour. Older versions make it
                 // bold instead, which is why the palette is not used there.
-                if(Build.VERSION.SDK_INT>=24)   {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)   {
                     if(corescolhidaBool==false){
                         // On API 24+, with no colour picked, the highlight falls back to
                         // colors[13]. corescolhida keeps 13 afterwards while corescolhidaBool
