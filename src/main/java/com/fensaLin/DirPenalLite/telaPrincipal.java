@@ -209,8 +209,9 @@ public class telaPrincipal extends AppCompatActivity {
         if (item.getItemId() == R.id.umclique) chave = "umclique";
         else if (item.getItemId() == R.id.tocarsom) chave = "tocarsom";
         else return super.onOptionsItemSelected(item);
-        item.setChecked(!getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).getBoolean(chave, true));
-        getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE).edit().putBoolean(chave, item.isChecked()).apply();
+        SharedPreferences prefs = getSharedPreferences(gerenciador.keySharedPrefs, Context.MODE_PRIVATE);
+        item.setChecked(!prefs.getBoolean(chave, true));
+        prefs.edit().putBoolean(chave, item.isChecked()).apply();
         return true;
     }
 
